@@ -29,10 +29,10 @@ abstract class MatthiesBasketDataLoader<TIn,Tout> : AsyncDataLoader<TIn,Tout>() 
     fun toBasket(item: ToBasket.Nummer): ToBasket.Response {
         // The cast throws ClassCastException if the service answers with a different response
         // type.
-        return webService.getResponseData(ToBasket(userName, password, item)) as ToBasket.Response
+        return webService.getResponseData<ToBasket.Response>(ToBasket(userName, password, item)) as ToBasket.Response
     }
 
     fun laboutTimesToBasket(items: ArrayList<LabourTimesToBasket.Labourtime>): LabourTimesToBasket.Response {
-        return webService.getResponseData(LabourTimesToBasket(userName, password, items)) as LabourTimesToBasket.Response
+        return webService.getResponseData<LabourTimesToBasket.Response>(LabourTimesToBasket(userName, password, items)) as LabourTimesToBasket.Response
     }
 }

@@ -26,7 +26,7 @@ class CurrencyFormatterManager(private val appContext: AppContext) {
         // reload finishes.
         setToMemoryCache(null)
 
-        dataLoader.load(null, object : LoaderCallback<F.AsyncResult<List<CurrencyFormatter>>> {
+        dataLoader.load(null, object : LoaderCallback<List<CurrencyFormatter>> {
             override fun perform(result: F.AsyncResult<List<CurrencyFormatter>>?) {
                 setToMemoryCache(result!!.Data)
                 appContext.appEvents.onEvent(this@CurrencyFormatterManager, CurrencyFormatterListChangedEventArgs(result.Data))

@@ -187,7 +187,7 @@ class WebServiceMatthies(private var sessionId: Ref.ObjectRef<String?>)
         writer.append(baos.toString())
     }
 
-    fun <S:ISoapResponse<T>,T> getResponse(stream: InputStream, sClass:Class<S>,request: WebServiceMatthiesRequest):T
+    fun <S:ISoapResponse<T>,T> getResponse(stream: InputStream, sClass:Class<S>,request: WebServiceMatthiesRequest):T?
     {
         try
         {

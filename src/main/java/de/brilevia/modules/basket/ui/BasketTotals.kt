@@ -43,13 +43,13 @@ class BasketTotals(appContext: AppContext, container: ViewGroup)   : StatelessCo
     }
 
     fun initEventListeners(){
-        appContext.appEvents.addEventHandler(this, ArticleTotalsChangedEventArgs::class.java, object : Events.EventHandler<ArticleTotalsChangedEventArgs>() {
+        appContext.appEvents.addEventHandler(this, ArticleTotalsChangedEventArgs::class.java, object : Events.EventHandler<ArticleTotalsChangedEventArgs> {
             override fun onEvent(sender: Any?, e: ArticleTotalsChangedEventArgs?) {
                 refresh();
             }
         });
 
-        appContext.appEvents.addEventHandler(this, RepairTimesTotalsChangedEventArgs::class.java, object : Events.EventHandler<RepairTimesTotalsChangedEventArgs>() {
+        appContext.appEvents.addEventHandler(this, RepairTimesTotalsChangedEventArgs::class.java, object : Events.EventHandler<RepairTimesTotalsChangedEventArgs> {
             override fun onEvent(sender: Any?, e: RepairTimesTotalsChangedEventArgs?) {
                 refresh();
             }

@@ -245,9 +245,9 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
 
     void startTypeDetail(View view)
     {
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        appContext.getEvents().vehicleDetailsFormCall(state.Param_2.tmaState.addModule(TecCatModule.VehicleDetails,vehicle));
+        appContext.getEvents().vehicleDetailsFormCall(state.Param.tmaState.addModule(TecCatModule.VehicleDetails,vehicle));
 
         // Defaults to the vehicle name. Inside a CatalogActivity, a vehicle not coming from a
         // search gets the activity's composed type text instead.
@@ -255,24 +255,24 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
         if (!vehicle.fromSearch() && getContext() instanceof CatalogActivity) {
             title = ((CatalogActivity) getContext()).createTypeDetailText(vehicle, " ");
         }
-        Object args = VehicleDetailModule.getArgs(view, state.Param_2.catalogType, vehicle, title, "");
+        Object args = VehicleDetailModule.getArgs(view, state.Param.catalogType, vehicle, title, "");
         appContext.getModule(VehicleDetailModule.class).start(appContext, getContext(), args);
     }
 
     void startServieData(View view){
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
         Object bundle = ServiceDataModule.getArgs(vehicle.getTypeNr(),vehicle.getName(),
-                state.Param_2.tmaState.addModule(TecCatModule.ServiceData_HAYNESPRO,vehicle),
+                state.Param.tmaState.addModule(TecCatModule.ServiceData_HAYNESPRO,vehicle),
                 view);
         ServiceDataModule.get(appContext).start(appContext, getContext(), bundle);
     }
 
     void startRepairtimes(){
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        Object bundle = RepairTimesModule.getArgs(state.Param_2.catalogType, vehicle.getTypeNr(), vehicle.getName(),
-                getAvailableRepairTimes(vehicle), state.Param_2.tmaState.addType(vehicle, null));
+        Object bundle = RepairTimesModule.getArgs(state.Param.catalogType, vehicle.getTypeNr(), vehicle.getName(),
+                getAvailableRepairTimes(vehicle), state.Param.tmaState.addType(vehicle, null));
         RepairTimesModule.get(appContext).start(appContext, getContext(), bundle);
     }
 
@@ -296,22 +296,22 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
     }
 
     void startAutodata(){
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        Object bundle = AutoDataModule.getArgs(state.Param_2.catalogType,
-                vehicle.getTypeNr(), vehicle.getName(),state.Param_2.tmaState.addModule(TecCatModule.ServiceData_AUTODATA,vehicle));
+        Object bundle = AutoDataModule.getArgs(state.Param.catalogType,
+                vehicle.getTypeNr(), vehicle.getName(),state.Param.tmaState.addModule(TecCatModule.ServiceData_AUTODATA,vehicle));
         AutoDataModule.get(appContext).start(appContext, getContext(), bundle );
     }
 
     void startGraphicalPartSearch() {
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        Object args = DatModule.getArgs(state.Param_2.catalogType, vehicle.getTypeNr(), state.Param_2.tmaState.addModule(TecCatModule.DAT,vehicle));
+        Object args = DatModule.getArgs(state.Param.catalogType, vehicle.getTypeNr(), state.Param.tmaState.addModule(TecCatModule.DAT,vehicle));
         DatModule.get(appContext).start(appContext, getContext(), args);
     }
 
     void startEurotax() {
-        final CatalogType item = state.Param_2.Vehicle;
+        final CatalogType item = state.Param.Vehicle;
         saveHistory(item);
         final int ktyp_id = item.getTypeNr();
         final int kher_nr = item.getKherNR();
@@ -325,14 +325,14 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
             @Override
             public void perform(Long carId) {
                 Intent intent = new Intent(getContext(), EurotaxMainActivity.class);
-                intent.putExtra("catalogType", state.Param_2.catalogType);
+                intent.putExtra("catalogType", state.Param.catalogType);
                 intent.putExtra("title", title);
                 intent.putExtra("KTYPNR", ktyp_id);
                 intent.putExtra("KHERNR", kher_nr);
                 intent.putExtra("CAR_ID", carId);
 
-                appContext.getEvents().eurotax_GPI_ModuleCall(state.Param_2.tmaState.addModule(TecCatModule.EUROTAX,item), carId);
-                TMA_State.toIntent(state.Param_2.tmaState.addModule(TecCatModule.EUROTAX,item), intent);
+                appContext.getEvents().eurotax_GPI_ModuleCall(state.Param.tmaState.addModule(TecCatModule.EUROTAX,item), carId);
+                TMA_State.toIntent(state.Param.tmaState.addModule(TecCatModule.EUROTAX,item), intent);
                 getContext().startActivity(intent);
             }
         };
@@ -341,12 +341,12 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
     }
 
     void startTopGenArts(View view){
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
         Object args = TopGenArtsModule.getArgs(
-                state.Param_2.tmaState.addModule(TecCatModule.Top10GenericArticles,vehicle),
+                state.Param.tmaState.addModule(TecCatModule.Top10GenericArticles,vehicle),
                 view
-                ,state.Param_2.catalogType
+                ,state.Param.catalogType
                 ,vehicle);
         appContext.getModule(TopGenArtsModule.class)
                 .start(appContext, getContext(), args);
@@ -355,28 +355,28 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
 
     void startHaynesProInspection(View view)
     {
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        TMA_State tma_state = state.Param_2.tmaState.addType(vehicle, state.selectedYearFilter);
+        TMA_State tma_state = state.Param.tmaState.addType(vehicle, state.selectedYearFilter);
         HaynesProModule module = appContext.getModule(HaynesProModule.class);
-        Object args = HaynesProModule.getInspectionArgs(state.Param_2.catalogType, vehicle.getTypeNr(), vehicle, tma_state, view);
+        Object args = HaynesProModule.getInspectionArgs(state.Param.catalogType, vehicle.getTypeNr(), vehicle, tma_state, view);
         module.start(appContext, getContext(), args);
     }
 
     void startHaynesProTechnical(View view)
     {
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        TMA_State tma_state = state.Param_2.tmaState.addType(vehicle, state.selectedYearFilter);
+        TMA_State tma_state = state.Param.tmaState.addType(vehicle, state.selectedYearFilter);
         HaynesProModule module = appContext.getModule(HaynesProModule.class);
-        Object args = HaynesProModule.getTechnicalArgs(state.Param_2.catalogType, vehicle.getTypeNr(), vehicle, tma_state, view);
+        Object args = HaynesProModule.getTechnicalArgs(state.Param.catalogType, vehicle.getTypeNr(), vehicle, tma_state, view);
         module.start(appContext, getContext(), args);
     }
 
     void startFastCalculator(){
-        CatalogType vehicle = state.Param_2.Vehicle;
+        CatalogType vehicle = state.Param.Vehicle;
         saveHistory(vehicle);
-        TMA_State tma_state = state.Param_2.tmaState.addType(vehicle, state.selectedYearFilter);
+        TMA_State tma_state = state.Param.tmaState.addType(vehicle, state.selectedYearFilter);
         FastCalculatorModule module = appContext.getModule(FastCalculatorModule.class);
         Object args = FastCalculatorModule.getArgs(vehicle, tma_state);
         module.start(appContext, getContext(), args);
@@ -389,7 +389,7 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
      */
     void saveHistory(CatalogType vehicle){
         VehicleSelectionModule module = appContext.getModule(VehicleSelectionModule.class);
-        module.saveHistory(getContext(), state.Param_2, vehicle, state.selectedYearFilter, false, state.vehicleImage, state.Param_2.tmaState.addType(vehicle,state.selectedYearFilter));
+        module.saveHistory(getContext(), state.Param, vehicle, state.selectedYearFilter, false, state.vehicleImage, state.Param.tmaState.addType(vehicle,state.selectedYearFilter));
     }
 
 
@@ -420,20 +420,20 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
         // Enrichment runs only once per vehicle. After a failed load the flag stays false, so the
         // links are still shown from whatever data the vehicle already holds, and the next refresh
         // tries the load again.
-        if (state.Param_2.Vehicle.ExistsDataLoaded) {
+        if (state.Param.Vehicle.ExistsDataLoaded) {
             showData();
             return;
         }
 
         // Enrich the vehicle with its available data before showing the links
         getUIDataLoader(KTypeLoaderHelper.getEnrichWithExistsKtypDataLoader()).load(
-                KTypeLoaderHelper.getEnrichWithExistsKtypDataLoaderArgs(state.Param_2.catalogType, state.Param_2.Vehicle), new LoaderCallback<CatalogType>() {
+                KTypeLoaderHelper.getEnrichWithExistsKtypDataLoaderArgs(state.Param.catalogType, state.Param.Vehicle), new LoaderCallback<CatalogType>() {
                     @Override
                     public void perform(F.AsyncResult<CatalogType> result) {
                         // Only a load without an exception marks the vehicle as enriched. The
                         // callback always calls showData, so a failure still fills the grid and
                         // still notifies the listener.
-                        state.Param_2.Vehicle.ExistsDataLoaded = result.Exception == null;
+                        state.Param.Vehicle.ExistsDataLoaded = result.Exception == null;
                         showData();
                     }
 
@@ -576,13 +576,13 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
          * Returns null when no vehicle is set. Every has* check treats that as "no link".
          */
         KTypData getKTypData(){
-            return Param_2.Vehicle != null ? Param_2.Vehicle.getKTypData() : null;
+            return Param.Vehicle != null ? Param.Vehicle.getKTypData() : null;
         }
 
 
         Haynes_KTypData_V1 getHaynesKTypData(){
 
-            return Param_2.Vehicle != null ? Param_2.Vehicle.getHaynesKTypData() : null;
+            return Param.Vehicle != null ? Param.Vehicle.getHaynesKTypData() : null;
         }
     }
 

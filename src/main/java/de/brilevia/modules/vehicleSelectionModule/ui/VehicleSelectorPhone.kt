@@ -483,7 +483,7 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
                 Events.getEvents(context)
                     .addEventHandler(this@VehicleSelectorPhone,
                     FavouritesChangedEventArgs::class.java,
-                        object : Events.EventHandler<FavouritesChangedEventArgs?> {
+                        object : Events.EventHandler<FavouritesChangedEventArgs> {
                             override fun onEvent(sender: Any?, args: FavouritesChangedEventArgs) {
                                 val manufacturerScreen = controller as ManufacturerScreen
                                 manufacturerScreen.toggleList()

@@ -1,0 +1,31 @@
+package de.brilevia.modules.autoData;
+
+import android.content.Context;
+
+import de.brilevia.app.AppContext;
+import de.brilevia.app.module.AppModule;
+import de.brilevia.data.TMA_State;
+import de.brilevia.enums.ECatalogType;
+
+/**
+ * AutoData service and technical data of a vehicle type.
+ */
+public class AutoDataModule extends AppModule {
+
+    public AutoDataModule(AppContext appContext) {
+        super(appContext);
+    }
+
+    public static AutoDataModule get(AppContext appContext) {
+        return appContext.getModule(AutoDataModule.class);
+    }
+
+    public static Object getArgs(ECatalogType catalogType, int typeNr, String name, TMA_State tmaState) {
+        throw new UnsupportedOperationException("not joined yet");
+    }
+
+    @Override
+    public void onStart(AppContext appContext, Context context, Object args) {
+        throw new UnsupportedOperationException("not joined yet");
+    }
+}

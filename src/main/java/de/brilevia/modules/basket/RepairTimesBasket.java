@@ -1,0 +1,50 @@
+package de.brilevia.modules.basket;
+
+import de.brilevia.modules.basket.repairTimes.RepairTimeInclude;
+import de.brilevia.modules.basket.repairTimes.RepairTimeSource;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * The repair times collected for ordering, grouped by source and vehicle through their Key.
+ */
+public class RepairTimesBasket {
+    private final List<BasketRepairTime> items = new ArrayList<>();
+
+    public Collection<BasketRepairTime> getItems() {
+        return items;
+    }
+
+    public void remove(BasketRepairTime item) {
+        items.remove(item);
+    }
+
+    /**
+     * Removes every repair time of the vehicle with this source and TecDoc id.
+     */
+    public void removeVehicle(RepairTimeSource source, Integer tecDocId) {
+        for (Iterator<BasketRepairTime> itr = items.iterator(); itr.hasNext();) {
+            BasketRepairTime item = itr.next();
+            if (item.Key != null && item.Key.getSource() == source && Objects.equals(item.Key.getTecDocId(), tecDocId)) {
+                itr.remove();
+            }
+        }
+    }
+
+    public void removeIncluded(BasketRepairTime item, RepairTimeInclude include) {
+        if (item.Includes != null) {
+            item.Includes.remove(include);
+        }
+    }
+
+    /**
+     * Stores the current items in the database.
+     */
+    public void save() {
+        throw new UnsupportedOperationException("not joined yet");
+    }
+}

@@ -1,0 +1,16 @@
+package de.brilevia.modules.erp.ui;
+
+import android.view.ViewGroup;
+
+import de.brilevia.app.AppContext;
+import de.brilevia.ui.view.generic.AndroidAware;
+
+/**
+ * The ERP block (prices, availability, buy button) of one article list row.
+ */
+public class ArticleListErpController extends ErpController {
+
+    public ArticleListErpController(AppContext appContext, ViewGroup container, Integer kTypNr, AndroidAware androidAware) {
+        super(appContext, container, kTypNr, androidAware);
+    }
+}

@@ -1,0 +1,31 @@
+package de.brilevia.modules.serviceData;
+
+import android.content.Context;
+import android.view.View;
+
+import de.brilevia.app.AppContext;
+import de.brilevia.app.module.AppModule;
+import de.brilevia.data.TMA_State;
+
+/**
+ * HaynesPro service data of a vehicle type.
+ */
+public class ServiceDataModule extends AppModule {
+
+    public ServiceDataModule(AppContext appContext) {
+        super(appContext);
+    }
+
+    public static ServiceDataModule get(AppContext appContext) {
+        return appContext.getModule(ServiceDataModule.class);
+    }
+
+    public static Object getArgs(int typeNr, String name, TMA_State tmaState, View anchor) {
+        throw new UnsupportedOperationException("not joined yet");
+    }
+
+    @Override
+    public void onStart(AppContext appContext, Context context, Object args) {
+        throw new UnsupportedOperationException("not joined yet");
+    }
+}

@@ -1,0 +1,15 @@
+package de.brilevia.repository.data.articleList;
+
+import java.io.Serializable;
+
+/**
+ * A product group (generic article) the article list can be narrowed to.
+ */
+public class GenArtFilterItem implements Serializable {
+    public Long Nr;
+    public String Bez;
+    public boolean Checked;
+    /** Shown first; kept when the extended assortment is switched off. */
+    public boolean ShowOnTop;
+    public int ArticleCount;
+}

@@ -1,0 +1,5 @@
+package de.brilevia.tools;
+
+public interface TagsProvider {
+    Tags getTags();
+}
