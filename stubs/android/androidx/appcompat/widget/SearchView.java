@@ -1,6 +1,6 @@
 // Stand-in for androidx.appcompat.widget.SearchView: the framework android.widget.SearchView (OnQueryTextListener,
 // setQuery, iconified states, suggestions CursorAdapter are its own). Its magnifier icon also answers to the app's
-// R.id.search_mag_icon, as appcompat's does.
+// R.id.search_mag_icon, as appcompat's does, and its text field to R.id.search_src_text.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -23,5 +23,10 @@ public class SearchView extends android.widget.SearchView {
         View icon = framework == 0 ? null : findViewById(framework);
         if (icon != null && app != 0)
             icon.setId(app);
+        framework = getResources().getIdentifier("search_src_text", "id", "android");
+        app = getResources().getIdentifier("search_src_text", "id", context.getPackageName());
+        View text = framework == 0 ? null : findViewById(framework);
+        if (text != null && app != 0)
+            text.setId(app);
     }
 }

@@ -31,12 +31,14 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = getItem(position);
+        // As the real adapter: a page the manager restored (after a rotation) under its name is used again.
+        String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
+        Fragment restored = manager.findFragmentByTag(name);
+        Fragment fragment = restored != null ? restored : getItem(position);
         if (fragment.isDetached())
             transaction().attach(fragment);
         else if (!fragment.isAdded())
-            transaction().add(container.getId(), fragment, fragment.getTag() != null ? fragment.getTag()
-                    : "android:switcher:" + container.getId() + ":" + getItemId(position));
+            transaction().add(container.getId(), fragment, fragment.getTag() != null ? fragment.getTag() : name);
         if (fragment != primary) {
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);

@@ -100,6 +100,7 @@ public class StubServer {
         SearchService.register(this);
         ModuleService.register(this);
         SalesService.register(this);
+        ShellService.register(this);
         http.start();
     }
 

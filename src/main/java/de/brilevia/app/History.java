@@ -54,10 +54,10 @@ public class History {
         switch (type) {
         case ALL:
             if (list != null) {
-                // At the cap, index 0 is dropped before the add, so the size never goes above the
-                // maximum.
+                // At the cap, the oldest entry (the last, the list being sorted newest first) is dropped
+                // before the add, so the size never goes above the maximum.
                 if (!list.isEmpty() && list.size() >= LIST_MAXIMUM_HISTORY_SIZE) {
-                    list.remove(0);
+                    list.remove(list.size() - 1);
                 }
 
                 saveHistory.putDouble(BUNDLE_COUNTER_KEY, listCounter++);
@@ -68,7 +68,7 @@ public class History {
         case CAR:
             if (carList != null) {
                 if (!carList.isEmpty() && carList.size() >= CAR_MAXIMUM_HISTORY_SIZE) {
-                    carList.remove(0);
+                    carList.remove(carList.size() - 1);
                 }
 
                 saveHistory.putDouble(BUNDLE_COUNTER_KEY, carCounter++);
@@ -79,7 +79,7 @@ public class History {
         case ARTICLE:
             if (articleList != null) {
                 if (!articleList.isEmpty() && articleList.size() >= ARTICLE_MAXIMUM_HISTORY_SIZE) {
-                    articleList.remove(0);
+                    articleList.remove(articleList.size() - 1);
                 }
 
                 saveHistory.putDouble(BUNDLE_COUNTER_KEY, articleCounter++);

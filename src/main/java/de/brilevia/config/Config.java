@@ -37,6 +37,8 @@ public class Config {
 
     public UserConfig getUserConfig() { return userConfig; }
 
+    public void setUserConfig(UserConfig userConfig) { this.userConfig = userConfig; }
+
     public String getSessionId() { return sessionId; }
 
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }

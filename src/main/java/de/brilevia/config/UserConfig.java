@@ -1,5 +1,9 @@
 package de.brilevia.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import de.brilevia.app.TeccatApp;
 import de.brilevia.enums.ECatalogType;
 import de.brilevia.enums.EModule;
 import de.brilevia.modules.erp.repository.ws.data.Address_V1;
@@ -114,9 +118,24 @@ public class UserConfig {
 
     public List<CustomerUserModuleMainExternSystem_V2> getExternSystemsERP() { return ExternSystemsERP; }
 
-    public CustomerUserModuleMainExternSystem_V2 getSelectedExternSys() { return SelectedExternSys; }
+    /** The ERP system chosen in the settings; the device keeps its id, as the user data carries no choice. */
+    public CustomerUserModuleMainExternSystem_V2 getSelectedExternSys() {
+        if (SelectedExternSys == null) {
+            int id = externSysPreferences().getInt("selected", -1);
+            for (CustomerUserModuleMainExternSystem_V2 externSys : ExternSystemsERP)
+                if (externSys.Id != null && externSys.Id == id) SelectedExternSys = externSys;
+        }
+        return SelectedExternSys;
+    }
 
-    public void setSelectedExternSys(CustomerUserModuleMainExternSystem_V2 externSys) { SelectedExternSys = externSys; }
+    public void setSelectedExternSys(CustomerUserModuleMainExternSystem_V2 externSys) {
+        SelectedExternSys = externSys;
+        externSysPreferences().edit().putInt("selected", externSys.Id).apply();
+    }
+
+    static SharedPreferences externSysPreferences() {
+        return TeccatApp.getAppContext().getContext().getSharedPreferences("externSys", Context.MODE_PRIVATE);
+    }
 
     public boolean hasRepairTimesFromAwDoc() { return hasModule(EModule.ShowAw); }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,8 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /** Small functional types and null-safe helpers used all over the app. */
 public class F {
@@ -123,7 +123,7 @@ public class F {
         }
     }
 
-    static final ExecutorService executor = Executors.newCachedThreadPool();
+    static final Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
 
     // ---- views
 

@@ -3,6 +3,7 @@ package de.brilevia.imageloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -11,8 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /**
  * Loads images from URLs into image views, sending the given HTTP headers. The default image is
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  */
 public class GlideLoader {
 
-    static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    static final Executor EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
 
     final Context context;
     final Map<String, String> headers;

@@ -1,7 +1,12 @@
 package de.brilevia.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
+import de.brilevia.app.AppContext;
+import de.brilevia.app.TeccatApp;
+import de.brilevia.method.eurotax.MGetCarInfo;
+import de.brilevia.repository.loaders.RequestDataLoader;
 import de.brilevia.util.Utils;
 
 /**
@@ -9,7 +14,18 @@ import de.brilevia.util.Utils;
  */
 public class EurotaxCategories {
 
-    public static void show(Context context, int ktypId, String title, Utils.Action<Long> onCarId) {
-        throw new UnsupportedOperationException("not joined yet");
+    public static void show(final Context context, int ktypId, final String title, final Utils.Action<Long> onCarId) {
+        final AppContext appContext = TeccatApp.getAppContext();
+        new RequestDataLoader<>(new MGetCarInfo(ktypId)).load(null, result -> {
+            appContext.onException(result.Exception, context);
+            if (result.Exception != null)
+                return;
+            String[] names = new String[result.Data.size()];
+            for (int i = 0; i < names.length; i++)
+                names[i] = result.Data.get(i).TypBez;
+            AlertDialog dialog = Utils.getAlertDialogBuilder(context).setTitle(title)
+                    .setItems(names, (d, which) -> onCarId.perform(result.Data.get(which).CarID)).show();
+            Utils.ensureDialogButtonsTheme(dialog, context.getResources());
+        });
     }
 }

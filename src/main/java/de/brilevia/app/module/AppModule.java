@@ -1,8 +1,12 @@
 package de.brilevia.app.module;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import de.brilevia.app.AppContext;
+import de.brilevia.ui.CatalogActivity;
+import de.brilevia.ui.fragment.BaseFragment;
 
 /** Base of the modules: created with the AppContext, started with a context and arguments. */
 public abstract class AppModule implements IModule {
@@ -30,9 +34,15 @@ public abstract class AppModule implements IModule {
         onStart(appContext, context, args);
     }
 
-    /** Opens the module's screen. */
+    /**
+     * Opens the module's screen: args is an Intent to start, or a Bundle naming its fragment under
+     * "fragmentClassKey" (the next page of the catalog pager, else a new CatalogActivity).
+     */
     protected void onStart(AppContext appContext, Context context, Object args) {
-        throw new UnsupportedOperationException("not joined yet");
+        if (args instanceof Intent)
+            context.startActivity((Intent) args);
+        else if (args instanceof Bundle && !BaseFragment.startNewFragment(context, (Bundle) args))
+            context.startActivity(new Intent(context, CatalogActivity.class).putExtras((Bundle) args));
     }
 
     @Override

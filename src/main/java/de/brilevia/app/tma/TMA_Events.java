@@ -45,5 +45,9 @@ public abstract class TMA_Events {
 
     public void deleteBasketPositions(Object article, Object erpData) { event("deleteBasketPositions", article, erpData); }
 
+    public void articleListFilter(TMA_State state, int articleCount, String criteriaKeyword, String genArtKeyword, String supplierKeyword) { event("articleListFilter", state, articleCount, criteriaKeyword, genArtKeyword, supplierKeyword); }
+
+    public void universalArticleListFilter(TMA_State state, int articleCount, String criteriaKeyword, String genArtKeyword, String supplierKeyword) { event("universalArticleListFilter", state, articleCount, criteriaKeyword, genArtKeyword, supplierKeyword); }
+
     public void sendOrder(List<?> items, String comment, String shippingMode, String orderId) { event("sendOrder", items, comment, shippingMode, orderId); }
 }

@@ -48,8 +48,9 @@ public class CatalogAdapter extends FragmentPagerAdapter {
 
     public CharSequence getPageTitle(int position) {
         Fragment fragment = holder.getFragment(position);
-        if (fragment instanceof ControllerFragment)
-            return ((ControllerFragment<?>) fragment).getTitle();
+        CharSequence title = fragment instanceof ControllerFragment ? ((ControllerFragment<?>) fragment).getTitle() : null;
+        if (title != null)
+            return title;
         Bundle args = fragment == null ? null : fragment.getArguments();
         return args == null ? null : args.getString("title");
     }

@@ -1,12 +1,15 @@
 package de.brilevia.modules.articles;
 
-import android.content.Context;
+import android.os.Handler;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.app.module.AppModule;
+import de.brilevia.method.parts.GetUniArticleList_V1;
 import de.brilevia.modules.articles.universalArticleList.repository.data.UniversalArticleListRequest;
 import de.brilevia.modules.articles.universalArticleList.repository.data.UniversalArticleListResult;
+import de.brilevia.repository.AsyncDataLoader;
 import de.brilevia.repository.IDataLoader;
+import de.brilevia.ws.WebServiceV4;
 
 /**
  * Module of the article lists; supplies the universal article list's loader.
@@ -17,15 +20,15 @@ public class ArticlesModule extends AppModule {
         super(appContext);
     }
 
-    @Override
-    public void onStart(AppContext appContext, Context activity, Object args) {
-        throw new UnsupportedOperationException("not joined yet");
-    }
-
     /**
      * Loads the pages of the universal articles below a node of a universal product-group tree.
      */
-    public IDataLoader<UniversalArticleListRequest, UniversalArticleListResult> getUniversalArticleListDataLoader(Integer nodeId, Integer treeId) {
-        throw new UnsupportedOperationException("not joined yet");
+    public IDataLoader<UniversalArticleListRequest, UniversalArticleListResult> getUniversalArticleListDataLoader(final Integer nodeId, final Integer treeId) {
+        return new AsyncDataLoader<UniversalArticleListRequest, UniversalArticleListResult>() {
+            @Override
+            protected UniversalArticleListResult run(Handler handler, UniversalArticleListRequest request) throws Exception {
+                return WebServiceV4.getInstance().getResponseData(new GetUniArticleList_V1(nodeId, treeId, request));
+            }
+        };
     }
 }

@@ -6,6 +6,7 @@ import de.brilevia.app.AppContext;
 import de.brilevia.app.module.AppModule;
 import de.brilevia.data.TMA_State;
 import de.brilevia.enums.ECatalogType;
+import de.brilevia.modules.serviceData.GetVehicleLink_V1;
 
 /**
  * AutoData service and technical data of a vehicle type.
@@ -21,11 +22,12 @@ public class AutoDataModule extends AppModule {
     }
 
     public static Object getArgs(ECatalogType catalogType, int typeNr, String name, TMA_State tmaState) {
-        throw new UnsupportedOperationException("not joined yet");
+        return new GetVehicleLink_V1("AutoData", typeNr, null);
     }
 
+    /** Opens the vehicle's AutoData pages in the web viewer. */
     @Override
     public void onStart(AppContext appContext, Context context, Object args) {
-        throw new UnsupportedOperationException("not joined yet");
+        ((GetVehicleLink_V1) args).open(appContext, context);
     }
 }

@@ -15,6 +15,8 @@ public class BasketRepairTime implements Serializable {
     public String Id;
     public String Title;
     public String Subtitle;
+    /** Hours of work, as the source gives them. */
+    public double Time;
     public List<RepairTimeInclude> Includes;
     public boolean Checked;
 }

@@ -1,5 +1,11 @@
 package de.brilevia.modules.basket;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import de.brilevia.modules.basket.repairTimes.RepairTimeInclude;
 import de.brilevia.modules.basket.repairTimes.RepairTimeSource;
 
@@ -14,6 +20,17 @@ import java.util.Objects;
  */
 public class RepairTimesBasket {
     private final List<BasketRepairTime> items = new ArrayList<>();
+    private final SharedPreferences preferences;
+
+    public RepairTimesBasket(Context context) {
+        preferences = context.getSharedPreferences("RepairTimesBasket", Context.MODE_PRIVATE);
+        List<BasketRepairTime> saved = new Gson().fromJson(preferences.getString("items", "[]"), new TypeToken<List<BasketRepairTime>>() {}.getType());
+        items.addAll(saved);
+    }
+
+    public void add(BasketRepairTime item) {
+        items.add(item);
+    }
 
     public Collection<BasketRepairTime> getItems() {
         return items;
@@ -45,6 +62,6 @@ public class RepairTimesBasket {
      * Stores the current items in the database.
      */
     public void save() {
-        throw new UnsupportedOperationException("not joined yet");
+        preferences.edit().putString("items", new Gson().toJson(items)).apply();
     }
 }

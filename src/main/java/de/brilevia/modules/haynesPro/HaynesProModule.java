@@ -9,6 +9,7 @@ import de.brilevia.data.TMA_State;
 import de.brilevia.enums.ECatalogType;
 import de.brilevia.object.cars.CatalogType;
 import de.brilevia.modules.haynesPro.repository.data.ExtCarType;
+import de.brilevia.modules.serviceData.GetVehicleLink_V1;
 
 import java.util.List;
 
@@ -22,19 +23,21 @@ public class HaynesProModule extends AppModule {
     }
 
     public static Object getInspectionArgs(ECatalogType catalogType, int typeNr, CatalogType vehicle, TMA_State tmaState, View anchor) {
-        throw new UnsupportedOperationException("not joined yet");
+        return new GetVehicleLink_V1("HaynesProInspection", typeNr, null);
     }
 
     public static Object getTechnicalArgs(ECatalogType catalogType, int typeNr, CatalogType vehicle, TMA_State tmaState, View anchor) {
-        throw new UnsupportedOperationException("not joined yet");
+        return new GetVehicleLink_V1("HaynesProTechnical", typeNr, null);
     }
 
+    /** The repair guide (FastTD) of the generic articles ids. */
     public static Object getProfitArgs(ECatalogType catalogType, Integer typeNr, CatalogType vehicle, ExtCarType carType, List ids, TMA_State tmaState, View anchor) {
-        throw new UnsupportedOperationException("not joined yet");
+        return new GetVehicleLink_V1("HaynesProProfit", typeNr, ids);
     }
 
+    /** Opens the HaynesPro pages in the web viewer. */
     @Override
     public void onStart(AppContext appContext, Context context, Object args) {
-        throw new UnsupportedOperationException("not joined yet");
+        ((GetVehicleLink_V1) args).open(appContext, context);
     }
 }

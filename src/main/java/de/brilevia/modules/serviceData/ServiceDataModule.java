@@ -21,11 +21,12 @@ public class ServiceDataModule extends AppModule {
     }
 
     public static Object getArgs(int typeNr, String name, TMA_State tmaState, View anchor) {
-        throw new UnsupportedOperationException("not joined yet");
+        return new GetVehicleLink_V1("HaynesProServiceData", typeNr, null);
     }
 
+    /** Opens the vehicle's service data in the web viewer. */
     @Override
     public void onStart(AppContext appContext, Context context, Object args) {
-        throw new UnsupportedOperationException("not joined yet");
+        ((GetVehicleLink_V1) args).open(appContext, context);
     }
 }

@@ -544,6 +544,10 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
                     getAppContext().getConfig().getAppConfig()
                             .setShowOffer(Boolean.valueOf(String.valueOf(isChecked)));
                 }
+                else if (TextUtils.equals(key, Utils.getString(getApplicationContext(), R.string.preference_rt_abc_sort)))
+                {
+                    getAppContext().getConfig().getAppConfig().setRTAbcSorting(isChecked);
+                }
                 else if (TextUtils.equals(key, Utils.getString(getApplicationContext(), R.string.preference_repair_times_calculated_basket)))
                 {
                     getAppContext().getConfig().getAppConfig()

@@ -13,6 +13,8 @@ import de.brilevia.object.cars.KSeries;
 import de.brilevia.object.cars.KTypData;
 import de.brilevia.teccat.core.R;
 
+import java.util.ArrayList;
+
 /**
  * Start parameter and running selection of the vehicle selection: catalog, the manufacturer,
  * series, model and type picked so far, and the search or article the selection started from.
@@ -30,6 +32,8 @@ public class ModuleParam extends BaseModuleParam {
     /** The selection lists the vehicles of an article. */
     public static class ArticleParams {
         public String artNr;
+        /** The type numbers of the vehicles the article fits; the selection offers only these. */
+        public ArrayList<Integer> typeNrs;
     }
 
     public ECatalogType catalogType;
@@ -103,6 +107,7 @@ public class ModuleParam extends BaseModuleParam {
         }
         dest.writeString(articleParams != null ? articleParams.artNr : null);
         dest.writeInt(articleParams != null ? 1 : 0);
+        dest.writeValue(articleParams != null ? articleParams.typeNrs : null);
     }
 
     protected ModuleParam(Parcel in) {
@@ -120,9 +125,13 @@ public class ModuleParam extends BaseModuleParam {
             searchParams.kTypeData = (KTypData) in.readValue(cl);
         }
         String artNr = in.readString();
-        if (in.readInt() == 1) {
+        boolean isArticle = in.readInt() == 1;
+        @SuppressWarnings("unchecked")
+        ArrayList<Integer> typeNrs = (ArrayList<Integer>) in.readValue(cl);
+        if (isArticle) {
             articleParams = new ArticleParams();
             articleParams.artNr = artNr;
+            articleParams.typeNrs = typeNrs;
         }
     }
 

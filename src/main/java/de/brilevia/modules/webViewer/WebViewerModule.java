@@ -1,7 +1,13 @@
 package de.brilevia.modules.webViewer;
 
+import android.content.Context;
+import android.content.Intent;
+
 import de.brilevia.app.AppContext;
 import de.brilevia.app.module.AppModule;
+import de.brilevia.ui.WebViewer;
+
+import java.util.List;
 
 /** Shows web pages (e.g. the privacy policy) in the app. */
 public class WebViewerModule extends AppModule {
@@ -10,8 +16,17 @@ public class WebViewerModule extends AppModule {
         super(appContext);
     }
 
-    /** Arguments for the page(s) given, e.g. Config.getPrivacyPolicyUrls(). */
+    /** Arguments for the page given: a URL, or a list of them (e.g. Config.getPrivacyPolicyUrls()) of which the first is shown. */
     public static Object getArgs(Object urls) {
-        throw new UnsupportedOperationException("not joined yet");
+        if (urls instanceof List)
+            return ((List<?>) urls).isEmpty() ? null : String.valueOf(((List<?>) urls).get(0));
+        return urls;
+    }
+
+    /** Opens the page in WebViewer; without a page nothing opens. */
+    @Override
+    protected void onStart(AppContext appContext, Context context, Object args) {
+        if (args != null)
+            context.startActivity(new Intent(context, WebViewer.class).putExtra(WebViewer.URL_KEY, args.toString()));
     }
 }

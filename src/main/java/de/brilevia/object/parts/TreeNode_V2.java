@@ -8,4 +8,6 @@ import java.io.Serializable;
 public class TreeNode_V2 implements Serializable {
     public Integer Id;
     public String Name;
+    /** False for an end node, whose articles are listed. */
+    public boolean HasChildren;
 }

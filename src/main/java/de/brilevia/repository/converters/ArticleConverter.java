@@ -6,7 +6,11 @@ import de.brilevia.object.Article;
 /** Makes an article from an ERP item. */
 public class ArticleConverter {
 
+    /** The trader's number is the article's KArtNr, the part number its EArtNr. */
     public static Article convert(Item item) {
-        throw new UnsupportedOperationException("not joined yet");
+        Article article = new Article();
+        article.KArtNr = item.TraderPartNr;
+        article.EArtNr = item.PartNr;
+        return article;
     }
 }

@@ -4,8 +4,14 @@ import android.os.Handler;
 
 import de.brilevia.object.Article;
 import de.brilevia.repository.AsyncDataLoader;
+import de.brilevia.ws.WebServiceV4;
+import de.brilevia.ws.WebServiceV4Request;
+import de.brilevia.ws.WebServiceV4Response;
+
+import java.util.Arrays;
 
 import java.util.List;
+import java.util.Map;
 
 /** Loads the articles of an offer. */
 public class ArticlesFromOfferDataLoader extends AsyncDataLoader<Void, List<Article>> {
@@ -17,6 +23,16 @@ public class ArticlesFromOfferDataLoader extends AsyncDataLoader<Void, List<Arti
 
     @Override
     protected List<Article> run(Handler handler, Void input) throws Exception {
-        throw new UnsupportedOperationException("not joined yet");
+        return WebServiceV4.getInstance().getResponseData(new WebServiceV4Request<List<Article>>("WebServiceMethodsDvse.Offers.GetOfferArticles_V1") {
+            @Override
+            public void setData(Map<String, Object> data) {
+                data.put("OfferId", offerId);
+            }
+
+            @Override
+            public List<Article> fromJSON(WebServiceV4Response response) {
+                return Arrays.asList(response.getItem(null, "Articles", Article[].class));
+            }
+        });
     }
 }

@@ -6,11 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
-
 import de.brilevia.app.AppContext;
 import de.brilevia.app.TeccatApp;
 import de.brilevia.listener.BackPressedListener;
+import de.brilevia.tools.Events;
 import de.brilevia.ui.CatalogActivity;
 import de.brilevia.ui.view.generic.AndroidAware;
 import de.brilevia.ui.view.generic.Controller;
@@ -27,22 +26,7 @@ public abstract class ControllerFragment<T extends Controller> extends BaseFragm
     protected T controller;
     String title;
 
-    final AndroidAware androidAware = new AndroidAware() {
-        @Override
-        public Lifecycle getLifecycle() {
-            return ControllerFragment.this.getLifecycle();
-        }
-
-        @Override
-        public void startActivityForResult(int requestCode, Intent intent) {
-            throw new UnsupportedOperationException("not joined yet");
-        }
-
-        @Override
-        public boolean startPermissionRequestFlow(String[] permissions, int requestCode) {
-            throw new UnsupportedOperationException("not joined yet");
-        }
-    };
+    final AndroidAware androidAware = new FragmentAndroidAware(this);
 
     public ControllerFragment() {
     }
@@ -116,6 +100,16 @@ public abstract class ControllerFragment<T extends Controller> extends BaseFragm
         Controller.destroy(controller);
         controller = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        FragmentAndroidAware.postResult(this, new Events.OnActivityResultArgs(requestCode, resultCode, data));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        FragmentAndroidAware.postResult(this, new Events.OnRequestPermissionsResultArgs(requestCode, permissions, grantResults));
     }
 
     @Override

@@ -4,35 +4,41 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * A side drawer laid out in XML (the screen looks it up by id): setUp gives it the view it slides
- * in and the hosting activity.
+ * The navigation drawer of the screens (layout navigation_drawer, id drawer_layout). A screen with a side panel of its
+ * own looks it up by id: setUp gives it the view to slide in over the content, and locks the navigation drawer closed
+ * until unlockDrawer.
  */
-public class NavigationDrawerFragment extends FrameLayout {
+public class NavigationDrawerFragment extends DrawerLayout {
+
+    View drawerView;
 
     public NavigationDrawerFragment(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setUp(View drawerView, Activity activity) {
-        throw new UnsupportedOperationException("not joined yet");
+        this.drawerView = drawerView;
+        setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
     }
 
     public boolean isDrawerOpen() {
-        throw new UnsupportedOperationException("not joined yet");
+        return drawerView.getVisibility() == VISIBLE;
     }
 
     public void openDrawer() {
-        throw new UnsupportedOperationException("not joined yet");
+        drawerView.setVisibility(VISIBLE);
     }
 
+    /** Closes the panel after delay milliseconds. */
     public void closeDrawer(int delay) {
-        throw new UnsupportedOperationException("not joined yet");
+        postDelayed(() -> drawerView.setVisibility(GONE), delay);
     }
 
     public void unlockDrawer() {
-        throw new UnsupportedOperationException("not joined yet");
+        setDrawerLockMode(LOCK_MODE_UNLOCKED);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
+import de.brilevia.app.TeccatApp;
 import de.brilevia.ui.view.generic.Controller;
 
 /**
@@ -23,11 +24,23 @@ public abstract class ControllerDialog<T extends Controller> {
     protected abstract T createController(AppContext appContext, ViewGroup container, Bundle savedState);
 
     public void show(Context context, AlertDialog.Builder builder, Bundle bundle) {
-        throw new UnsupportedOperationException("not joined yet");
+        ViewGroup container = Controller.createContainer(context);
+        controller = createController(TeccatApp.getAppContext(), container, bundle);
+        builder.setView(container);
+        onPreShow(builder);
+        dialog = builder.create();
+        dialog.setOnDismissListener(d -> {
+            onDismissDialog(dialog);
+            Controller.destroy(controller);
+            controller = null;
+        });
+        dialog.show();
+        controller.refresh();
     }
 
     public void dismiss() {
-        throw new UnsupportedOperationException("not joined yet");
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     protected void onPreShow(AlertDialog.Builder builder) {

@@ -1,14 +1,19 @@
 package de.brilevia.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-/** A popup window next to an anchor view that hosts a fragment (tablets); one at a time. */
+/**
+ * A box below an anchor view, laid over the activity's content, that hosts a fragment (tablets);
+ * one at a time. A tap beside the box closes it.
+ */
 public class Popover {
 
     static Popover current;
@@ -17,7 +22,8 @@ public class Popover {
     final FragmentManager fragmentManager;
     final int width;
     final int height;
-    PopupWindow window;
+    FrameLayout overlay;
+    Fragment fragment;
 
     Popover(Context context, FragmentManager fragmentManager, int width, int height) {
         this.context = context;
@@ -26,22 +32,44 @@ public class Popover {
         this.height = height;
     }
 
-    /** A popover of the given size in pixels. */
+    /** A popover of the given size in pixels; an open one is closed. */
     public static Popover getInstance(Context context, FragmentManager fragmentManager, int width, int height) {
-        throw new UnsupportedOperationException("not joined yet");
+        dismiss();
+        return current = new Popover(context, fragmentManager, width, height);
     }
 
     public void show(Fragment fragment, Context context, ViewGroup parent, View anchor, int tag) {
-        throw new UnsupportedOperationException("not joined yet");
+        this.fragment = fragment;
+        overlay = new FrameLayout(context);
+        overlay.setOnClickListener(v -> dismiss());
+
+        FrameLayout box = new FrameLayout(context);
+        box.setId(View.generateViewId());
+        box.setBackgroundColor(Color.WHITE);
+        box.setClickable(true);
+        box.setElevation(8);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.END);
+        if (anchor != null) {
+            int[] anchorPos = new int[2], parentPos = new int[2];
+            anchor.getLocationInWindow(anchorPos);
+            parent.getLocationInWindow(parentPos);
+            params.gravity = Gravity.TOP | Gravity.LEFT;
+            params.leftMargin = Math.max(0, anchorPos[0] - parentPos[0] + anchor.getWidth() - width);
+            params.topMargin = Math.max(0, anchorPos[1] - parentPos[1] + anchor.getHeight());
+        }
+        overlay.addView(box, params);
+        parent.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fragmentManager.beginTransaction().add(box.getId(), fragment, String.valueOf(tag)).commitAllowingStateLoss();
     }
 
     /** Closes the open popover; true when one was showing. */
     public static boolean dismiss() {
         Popover popover = current;
         current = null;
-        if (popover == null || popover.window == null || !popover.window.isShowing())
+        if (popover == null || popover.overlay == null || popover.overlay.getParent() == null)
             return false;
-        popover.window.dismiss();
+        popover.fragmentManager.beginTransaction().remove(popover.fragment).commitAllowingStateLoss();
+        ((ViewGroup) popover.overlay.getParent()).removeView(popover.overlay);
         return true;
     }
 }

@@ -3,6 +3,7 @@ package de.brilevia.ws.matthies
 import de.brilevia.ws.soap.BaseBody
 import de.brilevia.ws.soap.ISoapResponse
 
+import org.simpleframework.xml.Default
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.Namespace
 import org.simpleframework.xml.Root
@@ -19,14 +20,17 @@ class GetSession(val login: String?, val password: String?) : WebServiceMatthies
         return SoapResponse::class.java as Class<T>
     }
 
+    @Default(required = false)
     class Response : WebServiceMatthiesResponse() {
         var session: SessionOut? = null
     }
 
+    @Default(required = false)
     class SessionOut {
         var session_id: String? = null
     }
 
+    @Default(required = false)
     class Body : BaseBody() {
         var getSessionResponse: Response? = null
     }

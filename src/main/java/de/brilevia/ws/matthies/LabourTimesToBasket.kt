@@ -15,6 +15,7 @@ class LabourTimesToBasket(
 
     class Response : WebServiceMatthiesResponse()
 
+    @Default(required = false)
     class Labourtime {
         var labourtime_nr:String? = null
         var vkn_id: Int? = null
@@ -26,6 +27,7 @@ class LabourTimesToBasket(
         var sub_labourtime_nr: String? = null
     }
 
+    @Default(required = false)
     class Body : BaseBody() {
         var labourtimes_to_basket_out: Response? = null
     }

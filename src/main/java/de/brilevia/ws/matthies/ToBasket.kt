@@ -15,6 +15,7 @@ class ToBasket(
 
     class Response : WebServiceMatthiesResponse()
 
+    @Default(required = false)
     class Nummer {
         var id: String? = null
         var EINSPNR: Int? = null
@@ -29,6 +30,7 @@ class ToBasket(
         var amount: Float? = null
     }
 
+    @Default(required = false)
     class Body : BaseBody() {
         var to_basket_out: Response? = null
     }

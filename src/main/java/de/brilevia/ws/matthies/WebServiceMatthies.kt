@@ -2,6 +2,7 @@ package de.brilevia.ws.matthies
 
 import android.util.Log
 import android.util.Xml
+import de.brilevia.app.TeccatApp
 import de.brilevia.core.DebugTimer
 import de.brilevia.core.F
 import de.brilevia.core.Locker
@@ -24,7 +25,7 @@ import org.xmlpull.v1.XmlSerializer
 
 class WebServiceMatthies(private var sessionId: Ref.ObjectRef<String?>)
 {
-    val url = "http://ws-host.example/fileadmin/ws/server.php"
+    val url: String = TeccatApp.getAppContext().config.clientConfig.basketUrl
 
     // Requests a new session and stores its id in sessionId
     private val renewSession = object : F.ExceptionMethod<Void, Int, Exception>()

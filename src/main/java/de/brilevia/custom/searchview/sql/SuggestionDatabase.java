@@ -11,7 +11,7 @@ public class SuggestionDatabase extends SQLiteOpenHelper {
     static final String TABLE = "suggestions";
 
     public SuggestionDatabase(Context context) {
-        super(context, "suggestions.db", null, 1);
+        super(context, "searchview_suggestions.db", null, 1);
     }
 
     @Override
@@ -34,5 +34,10 @@ public class SuggestionDatabase extends SQLiteOpenHelper {
     public Cursor getSuggestions(String query) {
         return getReadableDatabase().query(TABLE, new String[]{"_id", "suggestion"}, "suggestion LIKE ?",
                 new String[]{(query == null ? "" : query) + "%"}, null, null, "_id DESC");
+    }
+
+    /** Removes every stored text. */
+    public void clear() {
+        getWritableDatabase().delete(TABLE, null, null);
     }
 }

@@ -1,9 +1,11 @@
 package de.brilevia.data.adapter.generic;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import de.brilevia.core.F;
 
@@ -40,11 +42,19 @@ public class TecCatSpinnerListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        return getView(position, convertView, parent, android.R.layout.simple_spinner_item);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        return getView(position, convertView, parent, android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    View getView(int position, View convertView, ViewGroup parent, int layout) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+        }
+        ((TextView) convertView).setText(label.perform(getItem(position)));
+        return convertView;
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import de.brilevia.util.Utils;
 
@@ -125,15 +127,41 @@ public class TecCat_ListHeaderAdapter<T> extends BaseAdapter {
      * The first letter of the position's section, for fast scrolling.
      */
     public String getSectionIndexerString(int position) {
-        throw new UnsupportedOperationException("not joined yet");
+        Object key = validIndex(position) ? getGroupKey(getItem(position), position) : null;
+        return key == null || key.toString().isEmpty() ? null : key.toString().substring(0, 1);
     }
 
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        if (convertView == null) {
+            convertView = inflater.inflate(headerResId, parent, false);
+        }
+        Object key = validIndex(position) ? getGroupKey(getItem(position), position) : null;
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(key == null ? null : key.toString());
+        return convertView;
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /** 1 for the footer, which must not be recycled as an item row. */
+    @Override
+    public int getItemViewType(int position) {
+        return validIndex(position) ? 0 : 1;
+    }
+
+    /** The footer row; null for item rows. */
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        if (validIndex(position)) {
+            return null;
+        }
+        if (convertView == null) {
+            convertView = new View(context);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    (int) (88 * context.getResources().getDisplayMetrics().density)));
+        }
+        return convertView;
     }
 }

@@ -9,6 +9,10 @@ import android.widget.BaseAdapter;
 import de.brilevia.app.AppContext;
 import de.brilevia.app.TeccatApp;
 
+import de.brilevia.core.F;
+import de.brilevia.util.Utils;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +27,24 @@ public abstract class TecCat_ListHeaderExpandableListAdapter<G, C> extends BaseA
     protected int childResId;
     protected int headerResId;
     private List<G> groups;
+    /** The rows: section headers, groups and their children. */
+    private List<Row> rows = new ArrayList<>();
+
+    class Row {
+        final int type;
+        final int index;
+        final G group;
+        final C child;
+        final int childIndex;
+
+        Row(int type, int index, G group, C child, int childIndex) {
+            this.type = type;
+            this.index = index;
+            this.group = group;
+            this.child = child;
+            this.childIndex = childIndex;
+        }
+    }
 
     public TecCat_ListHeaderExpandableListAdapter(Context context, int itemResId, int childResId, int headerResId) {
         this.context = context;
@@ -60,15 +82,37 @@ public abstract class TecCat_ListHeaderExpandableListAdapter<G, C> extends BaseA
 
     protected abstract void onGroupClicked(View anchor, G item);
 
+    @Override
+    public void notifyDataSetChanged() {
+        rows = new ArrayList<>();
+        Object key = null;
+        int section = -1;
+        for (int i = 0; i < F.count(groups); i++) {
+            G group = groups.get(i);
+            Object groupKey = getHeaderGroupKey(group, i);
+            if (i == 0 || !Utils.nullSafeEquals(key, groupKey)) {
+                rows.add(new Row(0, ++section, group, null, 0));
+            }
+            key = groupKey;
+            rows.add(new Row(1, i, group, null, 0));
+            List<C> children = getChildren(group);
+            for (int c = 0; c < F.count(children); c++) {
+                rows.add(new Row(2, i, group, children.get(c), c));
+            }
+        }
+        super.notifyDataSetChanged();
+    }
+
     /** Rows: section headers, groups and their children. */
     @Override
     public int getCount() {
-        throw new UnsupportedOperationException("not joined yet");
+        return rows.size();
     }
 
     @Override
     public Object getItem(int position) {
-        throw new UnsupportedOperationException("not joined yet");
+        Row row = rows.get(position);
+        return row.type == 2 ? row.child : row.group;
     }
 
     @Override
@@ -77,7 +121,26 @@ public abstract class TecCat_ListHeaderExpandableListAdapter<G, C> extends BaseA
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    /** 0 header, 1 group, 2 child. */
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position).type;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        final Row row = rows.get(position);
+        if (row.type == 0) {
+            return getHeaderView(row.index, row.group, convertView, parent);
+        } else if (row.type == 2) {
+            return getChildView(position, row.index, row.group, row.child, row.childIndex, convertView, parent);
+        }
+        View view = getGroupView(position, row.index, row.group, F.count(getChildren(row.group)) > 0, convertView, parent);
+        view.setOnClickListener(v -> onGroupClicked(v, row.group));
+        return view;
     }
 }

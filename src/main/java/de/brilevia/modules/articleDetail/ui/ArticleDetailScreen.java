@@ -1247,7 +1247,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 			name.setText(item.text);
 
 			TextView value = (TextView) viewHolder.getView(R.id.value);
-			value.setText(String.format("%s %s", item.value, item.unit));
+			value.setText(item.unit != null ? TextUtils.concat(item.value, " ", item.unit) : item.value);
 			// The ripple background and expand hint are shown only when the value is actually
 			// truncated.
 			Utils.isEllipsize(value, new F.Action<Boolean>()

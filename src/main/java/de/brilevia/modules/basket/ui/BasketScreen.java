@@ -834,6 +834,14 @@ public class BasketScreen
         }
 
         @Override
+        public void onStart() {
+            super.onStart();
+            // As the fragment: each start loads the basket.
+            if (controller != null)
+                controller.refresh(true);
+        }
+
+        @Override
         protected void onDialogShow(Dialog dialog) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -1,8 +1,15 @@
 package de.brilevia.modules.vehicleSelectionModule.repository;
 
+import android.os.Handler;
+
 import de.brilevia.enums.ECatalogType;
+import de.brilevia.modules.vehicleSelectionModule.ModuleParam;
 import de.brilevia.object.cars.CatalogType;
+import de.brilevia.object.cars.Haynes_KTypData_V1;
+import de.brilevia.object.cars.KTypData;
+import de.brilevia.repository.AsyncDataLoader;
 import de.brilevia.repository.IDataLoader;
+import de.brilevia.ws.WebServiceV4Response;
 
 /**
  * Loader that fills a vehicle type in place with the data modules available for it (KTypData and
@@ -22,7 +29,18 @@ public class KTypeLoaderHelper {
     }
 
     public static IDataLoader<EnrichArgs, CatalogType> getEnrichWithExistsKtypDataLoader() {
-        throw new UnsupportedOperationException("not joined yet");
+        return new AsyncDataLoader<EnrichArgs, CatalogType>() {
+            @Override
+            protected CatalogType run(Handler handler, EnrichArgs args) throws Exception {
+                ModuleParam param = new ModuleParam();
+                param.catalogType = args.catalogType;
+                param.Vehicle = args.vehicle;
+                WebServiceV4Response response = VehicleRequest.send("GetTypeData_V1", param, null);
+                args.vehicle.TypData = response.getItem(null, "TypData", KTypData.class);
+                args.vehicle.HaynesTypData = response.getItem(null, "HaynesTypData", Haynes_KTypData_V1.class);
+                return args.vehicle;
+            }
+        };
     }
 
     public static EnrichArgs getEnrichWithExistsKtypDataLoaderArgs(ECatalogType catalogType, CatalogType vehicle) {

@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
+import de.brilevia.modules.vehicleSelectionModule.events;
+import de.brilevia.teccat.core.R;
+import de.brilevia.tools.Events;
 import de.brilevia.ui.view.generic.Controller;
 
 import java.util.List;
@@ -12,17 +15,10 @@ import java.util.List;
 /**
  * Chassis (body type) filter of the vehicle selection screens: a row of chassis choices.
  */
-public class ChassisFilterController extends Controller<ChassisFilterController.State> {
-
-    F.Action<Integer> onSelectedItemChanged;
+public class ChassisFilterController extends SelectionFilter<Integer, ChassisFilterController.State> {
 
     public ChassisFilterController(AppContext appContext, ViewGroup container, Bundle bundle) {
         super(appContext, container, bundle, State.class);
-    }
-
-    /** Called with the new selection whenever the user changes it. */
-    public void setOnSelectedItemChanged(F.Action<Integer> onSelectedItemChanged) {
-        this.onSelectedItemChanged = onSelectedItemChanged;
     }
 
     /** The selected value; null when nothing is selected. */
@@ -32,17 +28,34 @@ public class ChassisFilterController extends Controller<ChassisFilterController.
 
     /** The values offered for selection. */
     public void setChassis(List<Integer> values) {
-        throw new UnsupportedOperationException("not joined yet");
+        setValues(values);
     }
 
     @Override
-    public void refresh() {
-        throw new UnsupportedOperationException("not joined yet");
+    Integer getSelected() {
+        return state.selected;
     }
 
     @Override
-    protected void onDestroy() {
-        throw new UnsupportedOperationException("not joined yet");
+    void setSelected(Integer value) {
+        state.selected = value;
+    }
+
+    @Override
+    int getTitle() {
+        return R.string.vehicle_filter_chassis;
+    }
+
+    /** The chassis name; an id without a name shows as the number. */
+    @Override
+    String getText(Integer value) {
+        String[] names = getContext().getResources().getStringArray(R.array.vehicle_chassis_names);
+        return value > 0 && value <= names.length ? names[value - 1] : String.valueOf(value);
+    }
+
+    @Override
+    void onSelected(Integer value) {
+        Events.getEvents(getContext()).onEvent(this, new events.ChassisSelectedEventArgs(value));
     }
 
     public static class State extends Controller.ControllerState {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
-import de.brilevia.core.F;
+import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.Controller;
 
 import java.util.List;
@@ -12,17 +12,10 @@ import java.util.List;
 /**
  * Fuel-type filter of the vehicle type screen.
  */
-public class FuelTypeFilter extends Controller<FuelTypeFilter.State> {
-
-    F.Action<String> onSelectedItemChanged;
+public class FuelTypeFilter extends SelectionFilter<String, FuelTypeFilter.State> {
 
     public FuelTypeFilter(AppContext appContext, ViewGroup container, Bundle bundle) {
         super(appContext, container, bundle, State.class);
-    }
-
-    /** Called with the new selection whenever the user changes it. */
-    public void setOnSelectedItemChanged(F.Action<String> onSelectedItemChanged) {
-        this.onSelectedItemChanged = onSelectedItemChanged;
     }
 
     /** The selected value; null when nothing is selected. */
@@ -32,17 +25,22 @@ public class FuelTypeFilter extends Controller<FuelTypeFilter.State> {
 
     /** The values offered for selection. */
     public void setData(List<String> values) {
-        throw new UnsupportedOperationException("not joined yet");
+        setValues(values);
     }
 
     @Override
-    public void refresh() {
-        throw new UnsupportedOperationException("not joined yet");
+    String getSelected() {
+        return state.selected;
     }
 
     @Override
-    protected void onDestroy() {
-        throw new UnsupportedOperationException("not joined yet");
+    void setSelected(String value) {
+        state.selected = value;
+    }
+
+    @Override
+    int getTitle() {
+        return R.string.vehicle_filter_fuel;
     }
 
     public static class State extends Controller.ControllerState {

@@ -297,7 +297,7 @@ public class ManufacturerScreen extends AndroidAwareController<ManufacturerScree
         public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
             super.onCreateOptionsMenu(menu, menuInflater);
 
-            menuInflater.inflate(R.menu.main, menu);
+            menuInflater.inflate(R.menu.vehicle_manufacturers, menu);
         }
 
         @Override

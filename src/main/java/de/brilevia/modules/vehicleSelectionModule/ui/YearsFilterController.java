@@ -6,25 +6,29 @@ import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
+import de.brilevia.modules.vehicleSelectionModule.events;
+import de.brilevia.teccat.core.R;
+import de.brilevia.tools.Events;
 import de.brilevia.ui.view.generic.Controller;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Build-year filter of the vehicle selection screens. The selected year is shared between the
  * screens of one selection.
  */
-public class YearsFilterController extends Controller<YearsFilterController.State> {
+public class YearsFilterController extends SelectionFilter<Integer, YearsFilterController.State> {
 
-    F.Action<Integer> onSelectedItemChanged;
+    /** The shared year of each selection, by its activity. */
+    static final Map<Context, Integer> sharedYears = new WeakHashMap<>();
 
     public YearsFilterController(AppContext appContext, ViewGroup container, Bundle bundle) {
         super(appContext, container, bundle, State.class);
-    }
-
-    /** Called with the new selection whenever the user changes it. */
-    public void setOnSelectedItemChanged(F.Action<Integer> onSelectedItemChanged) {
-        this.onSelectedItemChanged = onSelectedItemChanged;
+        // A new screen starts with the year chosen on the screens before it.
+        if (state.selected == null)
+            state.selected = sharedYears.get(getContext());
     }
 
     /** The selected value; null when nothing is selected. */
@@ -34,22 +38,33 @@ public class YearsFilterController extends Controller<YearsFilterController.Stat
 
     /** The values offered for selection. */
     public void setYears(List<Integer> values) {
-        throw new UnsupportedOperationException("not joined yet");
+        setValues(values);
     }
 
     /** Sets the year shared by the year filters of the selection; null clears it. */
     public static void setSharedSelectedYear(Context context, Integer year) {
-        throw new UnsupportedOperationException("not joined yet");
+        sharedYears.put(context, year);
     }
 
     @Override
-    public void refresh() {
-        throw new UnsupportedOperationException("not joined yet");
+    Integer getSelected() {
+        return state.selected;
     }
 
     @Override
-    protected void onDestroy() {
-        throw new UnsupportedOperationException("not joined yet");
+    void setSelected(Integer value) {
+        state.selected = value;
+    }
+
+    @Override
+    int getTitle() {
+        return R.string.vehicle_filter_years;
+    }
+
+    @Override
+    void onSelected(Integer value) {
+        setSharedSelectedYear(getContext(), value);
+        Events.getEvents(getContext()).onEvent(this, new events.YearsSelectedEventArgs(value));
     }
 
     public static class State extends Controller.ControllerState {

@@ -1,6 +1,7 @@
 package de.brilevia.ui.view.articleList;
 
 import de.brilevia.app.AppContext;
+import de.brilevia.core.F;
 import de.brilevia.data.TMA_State;
 import de.brilevia.modules.articles.universalArticleList.repository.data.UniversalArticleListRequest;
 import de.brilevia.modules.articles.universalArticleList.repository.data.UniversalArticleListResult;
@@ -28,10 +29,10 @@ public class ArticleListHelper {
     }
 
     public static void ArticleListFilterEvent(AppContext appContext, TMA_State tmaState, ArticleListRequest request, ArticleListResult result, EventKeywords keywords) {
-        throw new UnsupportedOperationException("not joined yet");
+        appContext.getEvents().articleListFilter(tmaState, result.ArticleCount, keywords.criteriaKeyword, keywords.genArtKeyword, keywords.supplierKeyword);
     }
 
     public static void UniversalArticleListFilterEvent(AppContext appContext, TMA_State tmaState, UniversalArticleListRequest request, UniversalArticleListResult result, EventKeywords keywords) {
-        throw new UnsupportedOperationException("not joined yet");
+        appContext.getEvents().universalArticleListFilter(tmaState, F.count(result.articles), keywords.criteriaKeyword, keywords.genArtKeyword, keywords.supplierKeyword);
     }
 }

@@ -3,6 +3,8 @@ package de.brilevia.ui.view.generic;
 import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
+import de.brilevia.ui.fragment.ControllerFragment;
+import de.brilevia.ui.fragment.FragmentAndroidAware;
 
 /**
  * Base of controllers hosted by a fragment page; they keep their own state field.
@@ -17,6 +19,7 @@ public abstract class FragmentController extends AndroidAwareController {
      * Sets the title of the hosting page.
      */
     public void setTitle(String title) {
-        throw new UnsupportedOperationException("not joined yet");
+        if (androidAware instanceof FragmentAndroidAware && ((FragmentAndroidAware) androidAware).fragment instanceof ControllerFragment)
+            ((ControllerFragment<?>) ((FragmentAndroidAware) androidAware).fragment).setTitle(title);
     }
 }

@@ -1,15 +1,23 @@
 package de.brilevia.ui.view.splitLayout;
 
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import de.brilevia.app.AppContext;
 
 /**
- * Tablet split: the master view beside the slave view; the slave can be swiped in and out.
+ * Tablet split: the master view beside the slave view.
  */
 public class MasterSlaveLayoutSwipe extends SplitLayout {
 
     public MasterSlaveLayoutSwipe(AppContext appContext, ViewGroup container) {
         super(appContext, container);
+        LinearLayout root = new LinearLayout(container.getContext());
+        firstView = new FrameLayout(container.getContext());
+        secondView = new FrameLayout(container.getContext());
+        root.addView(firstView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
+        root.addView(secondView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        container.addView(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

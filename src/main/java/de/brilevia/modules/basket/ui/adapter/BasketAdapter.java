@@ -483,6 +483,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 getGroupKey(getItem(position - 1), position - 1),
                 getGroupKey(item, position)) : false;
 
+        getHeaderView(position, ViewHolder.get(convertView, R.id.header), parent);
         F.setViewVisibility(ViewHolder.get(convertView, R.id.header), showHeader);
         setOrderButtonsEnabled(convertView, item.getLocationId());
         ViewHolder.get(convertView, R.id.refreshPrices).setTag(R.id.locationId, item.getLocationId());

@@ -3,7 +3,13 @@ package de.brilevia.modules.erp.repository.data;
 import java.io.Serializable;
 import java.util.List;
 
-/** An article as the ERP describes it: prices, stock locations, alternatives and quantities. */
+import de.brilevia.enums.erp.EContextId;
+
+/**
+ * An article as the ERP describes it: prices, stock locations, alternatives and quantities. In a
+ * request it names the article (TraderPartNr = KArtNr, PartNr = EArtNr), the quantity asked for and
+ * the stock location.
+ */
 public class Item implements Serializable {
     public String PartNr;
     public String TraderPartNr;
@@ -11,4 +17,9 @@ public class Item implements Serializable {
     public List<Location> Locations;
     public List<Item> AlternativeItems;
     public List<Quantity> Quantities;
+    public Quantity RequestedQuantity;
+    public String StockLocationId;
+    public EContextId ContextId;
+    public boolean StandardOrder;
+    public String PaymentMode;
 }

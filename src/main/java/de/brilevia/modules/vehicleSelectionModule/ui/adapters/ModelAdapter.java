@@ -8,6 +8,7 @@ import de.brilevia.data.ImageDescriptor;
 import de.brilevia.data.adapter.generic.TecCat_ListAdapter;
 import de.brilevia.enums.ECatalogType;
 import de.brilevia.object.KMod;
+import de.brilevia.teccat.core.R;
 
 import java.util.List;
 
@@ -20,18 +21,20 @@ public class ModelAdapter extends TecCat_ListAdapter<KMod> {
     final ECatalogType catalogType;
 
     public ModelAdapter(Context context, List<KMod> items, String kHerThumb, ECatalogType catalogType) {
-        super(context, 0, items);
+        super(context, R.layout.vehicle_selection_item, items);
         this.kHerThumb = kHerThumb;
         this.catalogType = catalogType;
     }
 
     /** The image shown on the model's tile. */
     public ImageDescriptor getImage(KMod item) {
-        throw new UnsupportedOperationException("not joined yet");
+        return TypeAdapter.getImage(catalogType, item.Thumb, kHerThumb);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("not joined yet");
+        KMod item = getItem(position);
+        return TypeAdapter.bind(super.getView(position, convertView, parent), getImage(item), item.Bez,
+                TypeAdapter.getYearsText(item.YearFrom, item.YearTo));
     }
 }

@@ -1,0 +1,129 @@
+package de.brilevia.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.brilevia.AppTestCase;
+import de.brilevia.app.History;
+import de.brilevia.data.adapter.CatalogAdapter;
+import de.brilevia.enums.ECatalogType;
+import de.brilevia.modules.vehicleSelectionModule.ui.VehicleSelectorHD;
+import de.brilevia.object.cars.CatalogType;
+import de.brilevia.teccat.core.R;
+import de.brilevia.ui.AppHome;
+import de.brilevia.ui.CatalogActivity;
+import de.brilevia.view.popup.HistoryAdapter;
+
+/** The tablet's popovers: history and route information. */
+@Config(qualifiers = "large")
+public class ShellTabletTest extends AppTestCase {
+
+    AppHome home(String user) {
+        signIn(user, user);
+        AppHome home = Robolectric.buildActivity(AppHome.class, AppHome.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        return home;
+    }
+
+    static ListView list(AppHome home, int tab) {
+        ViewPager pager = home.findViewById(R.id.pagerHistory);
+        return ((HistoryAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.listView);
+    }
+
+    static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
+        return texts;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView)
+            out.add(((TextView) view).getText().toString());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    @Test
+    public void historyPopoverListsVehiclesAndArticlesSortsClearsAndRestoresThePick() {
+        History history = appContext.getHistory();
+        for (String name : new String[]{"Golf", "Polo"}) {
+            Bundle vehicle = new Bundle();
+            vehicle.putParcelable("vehicle", new CatalogType());
+            vehicle.putSerializable("catalogType", ECatalogType.Pkw);
+            vehicle.putString(CatalogActivity.SAVE_LIST_TITLE_KEY, name);
+            vehicle.putString("title", name);
+            history.addHistory(History.HistoryType.CAR, vehicle);
+        }
+        Bundle article = new Bundle();
+        article.putString(CatalogActivity.SAVE_LIST_ARTICLE_TOPTEXT_KEY, "Brake pad");
+        article.putString(CatalogActivity.SAVE_LIST_ARTICLE_BOTTOMTEXT_KEY, "4711");
+        history.addHistory(History.HistoryType.ARTICLE, article);
+
+        AppHome home = home("all");
+        shadowOf(home).clickMenuItem(R.id.action_history);
+        idle();
+        List<String> tabs = new ArrayList<>();
+        texts(home.findViewById(R.id.indicatorHistory), tabs);
+        assertEquals(List.of("Vehicles", "Articles"), tabs);
+        assertEquals(List.of("Polo", "Golf"), texts(list(home, 0)));
+        assertEquals(List.of("Brake pad"), texts(list(home, 1)));
+
+        ((View) list(home, 0).getParent()).findViewById(R.id.buttonSort).performClick();
+        assertEquals(List.of("Golf", "Polo"), texts(list(home, 0)));
+
+        ((View) list(home, 1).getParent()).findViewById(R.id.buttonClear).performClick();
+        assertEquals(0, history.getHistorySize(History.HistoryType.ARTICLE));
+        assertEquals(List.of(), texts(list(home, 1)));
+
+        list(home, 0).performItemClick(null, 1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CatalogActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra(CatalogActivity.SAVE_LIST_POSITION_KEY, -1));
+        assertNull(home.findViewById(R.id.pagerHistory));
+
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
+        idle();
+        ViewPager pager = catalog.findViewById(R.id.pager);
+        assertEquals("Polo", pager.getAdapter().getPageTitle(0));
+        assertTrue(((CatalogAdapter) pager.getAdapter()).getItem(0) instanceof VehicleSelectorHD.Fragment);
+    }
+
+    @Test
+    public void routeInformationPopoverShowsTheNextTour() {
+        AppHome home = home("all");
+        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.action_route_info).isVisible());
+        shadowOf(home).clickMenuItem(R.id.action_route_info);
+        idle();
+        List<String> texts = new ArrayList<>();
+        texts(home.findViewById(android.R.id.content), texts);
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.matches("\\d+:\\d\\d.*\\n\\d+:\\d\\d.*")));
+
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        texts.clear();
+        texts(home.findViewById(android.R.id.content), texts);
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.matches("\\d+:\\d\\d.*\\n\\d+:\\d\\d.*")));
+    }
+}
