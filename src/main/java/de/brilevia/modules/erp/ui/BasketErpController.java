@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
 import de.brilevia.modules.erp.repository.data.ErpData;
+import de.brilevia.modules.erp.repository.data.ErpLightIn;
 import de.brilevia.ui.view.generic.AndroidAware;
 
 /**
@@ -13,25 +14,30 @@ import de.brilevia.ui.view.generic.AndroidAware;
  */
 public class BasketErpController extends ErpController {
 
-    /** The data last told to the listener: the row's stored data comes back on every bind. */
-    ErpData notified;
+    /** The data stored on the row's article before this refresh: the list has heard of it when it came. */
+    ErpData stored;
 
     public BasketErpController(AppContext appContext, ViewGroup container, AndroidAware androidAware) {
         super(appContext, container, null, false, true, androidAware);
     }
 
+    @Override
+    public void refresh(ErpLightIn erpLightIn, boolean canDownload) {
+        stored = erpLightIn.article.getErpData(F.defaultIfNull(erpLightIn.Quantity, 1));
+        super.refresh(erpLightIn, canDownload);
+    }
+
     /**
-     * The listener redraws the basket list, which binds the row again: it hears of each data only
-     * once, or the list would redraw itself for ever.
+     * The listener redraws the basket list, which binds its rows again, and a bind gives the
+     * stored data at once: the listener hears only of data new to the row, or the list would
+     * redraw itself for ever.
      */
     @Override
     public void setOnErpDataLoaded(final F.Action2<ErpController, ErpData> listener) {
         super.setOnErpDataLoaded(listener == null ? null : new F.Action2<ErpController, ErpData>() {
             @Override
             public void perform(ErpController controller, ErpData data) {
-                if (data == notified) return;
-                notified = data;
-                listener.perform(controller, data);
+                if (data != stored) listener.perform(controller, data);
             }
         });
     }
