@@ -32,7 +32,7 @@ public class MatthiesBasketTest extends AppTestCase {
         Field url = ClientConfig.class.getDeclaredField("basketUrl");
         url.setAccessible(true);
         url.set(appContext.getConfig().getClientConfig(), server.url() + "ws/matthies");
-        signIn("meyer", "meyer");
+        signIn("matthies", "matthies");
         module = appContext.getModule(MatthiesBasketModule.class);
         container = new FrameLayout(RuntimeEnvironment.getApplication());
     }
