@@ -119,6 +119,11 @@ public class Start {
                 if (item.getActionView() != null) item.expandActionView(); // an action view opens as it does on touch
                 else top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 break;
+            case "scroll": // to a list's end, as a swipe would
+                View list = find(arg);
+                if (!(list instanceof AbsListView)) throw new IllegalArgumentException(arg + " is no list");
+                ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+                break;
             case "back":
                 if (popup() != null) popup().dismiss();
                 else if (dialog() != null) dialog().onBackPressed();
@@ -126,7 +131,7 @@ public class Start {
                     top().c.get().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             default:
-                throw new IllegalArgumentException("tap TEXT | tap @id | type @id TEXT | menu @id | back | quit");
+                throw new IllegalArgumentException("tap TEXT | tap @id | type @id TEXT | menu @id | scroll @id | back | quit");
         }
     }
 
