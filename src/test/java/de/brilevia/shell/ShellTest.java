@@ -104,13 +104,13 @@ public class ShellTest extends AppTestCase {
     public void drawerRowsFollowTheRightsAndTheTaskChecksItsRow() {
         AppHome home = home("all");
         List<String> rows = rows(home);
-        for (String name : new String[]{"All Rights", "Search", "Route information", "Offers", "Catalogues", "Trucks", "Basket", "Info", "Phone sales", "Settings", "About", "Push notifications"})
+        for (String name : new String[]{"All Rights", "Search", "Route information", "Offers", "Catalogues", "Trucks", "Basket", "Info", "Phone sales", "Settings", "About", "User administration", "Push notifications"})
             assertTrue(name + " in " + rows, rows.contains(name));
         for (NavigationDrawerMenuItem item : drawer(home).getItems())
             assertEquals(item.Name, item.Action == NavigationDrawerMenuItem.NavigationDrawerMenuItemAction.Catalogs, item.Checked);
 
         rows = rows(home("meyer"));
-        for (String name : new String[]{"Route information", "Offers", "Trucks", "Phone sales", "Push notifications"})
+        for (String name : new String[]{"Route information", "Offers", "Trucks", "Phone sales", "User administration", "Push notifications"})
             assertFalse(name + " in " + rows, rows.contains(name));
         assertTrue(rows.contains("Autohaus Meyer"));
     }

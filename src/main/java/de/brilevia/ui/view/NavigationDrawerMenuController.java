@@ -434,13 +434,19 @@ public class NavigationDrawerMenuController extends StatelessController
         // show admin menu item
         if (appContext.getConfig().getUserConfig().canAccessAdminModule())
         {
-            // The divider is added whenever the admin module is accessible, even if the push item
-            // below is not, leaving it as the last row.
+            // The divider opens the admin block: the user administration, then push notifications
+            // where they are allowed.
             items.add(new NavigationDrawerMenuItem(
                     ""
                     , 0
                     , NavigationDrawerMenuItem.NavigationDrawerMenuItemAction.Divider
                     , NavigationDrawerMenuItem.NavigationDrawerItemType.Header));
+
+            items.add(new NavigationDrawerMenuItem(
+                    context.getString(R.string.textUserAdministration)
+                    , R.drawable.sm_user
+                    , NavigationDrawerMenuItem.NavigationDrawerMenuItemAction.AdminUser
+                    , NavigationDrawerMenuItem.NavigationDrawerItemType.Item));
 
             if(appContext.getConfig().canAcessPushNotification()) {
                 items.add(new NavigationDrawerMenuItem(
