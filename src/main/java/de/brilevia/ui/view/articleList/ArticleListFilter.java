@@ -1,7 +1,6 @@
 package de.brilevia.ui.view.articleList;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
+import de.brilevia.tools.TaggedListeners;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.Controller;
 
@@ -46,15 +46,7 @@ public class ArticleListFilter<T> extends Controller {
         container.addView(view);
         EditText search = (EditText) view.findViewById(R.id.search);
         search.setVisibility(searchable ? View.VISIBLE : View.GONE);
-        search.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        search.addTextChangedListener(new TaggedListeners.SimpleTextWatcher<Void>() {
             @Override
             public void afterTextChanged(Editable s) {
                 searchKeyword = s.length() > 0 ? s.toString() : null;

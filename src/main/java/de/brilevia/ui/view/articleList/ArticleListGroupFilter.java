@@ -1,7 +1,6 @@
 package de.brilevia.ui.view.articleList;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
+import de.brilevia.tools.TaggedListeners;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.Controller;
 
@@ -44,15 +44,7 @@ public class ArticleListGroupFilter<T> extends Controller {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.article_list_filter, container, false);
         container.addView(view);
         view.findViewById(R.id.list).setVisibility(View.GONE);
-        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        ((EditText) view.findViewById(R.id.search)).addTextChangedListener(new TaggedListeners.SimpleTextWatcher<Void>() {
             @Override
             public void afterTextChanged(Editable s) {
                 searchKeyWord = s.length() > 0 ? s.toString() : null;
