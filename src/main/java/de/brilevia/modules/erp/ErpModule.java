@@ -69,7 +69,7 @@ public class ErpModule extends AppModule {
         return new ErpDataLoader(contextId);
     }
 
-    static ErpData getStored(ErpLightIn input) {
+    public static ErpData getStored(ErpLightIn input) {
         return input.article.getErpData(F.defaultIfNull(input.Quantity, 1));
     }
 }

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
+import de.brilevia.modules.erp.ErpModule;
 import de.brilevia.modules.erp.repository.data.ErpData;
 import de.brilevia.modules.erp.repository.data.ErpLightIn;
 import de.brilevia.ui.view.generic.AndroidAware;
@@ -23,7 +24,7 @@ public class BasketErpController extends ErpController {
 
     @Override
     public void refresh(ErpLightIn erpLightIn, boolean canDownload) {
-        stored = erpLightIn.article.getErpData(F.defaultIfNull(erpLightIn.Quantity, 1));
+        stored = ErpModule.getStored(erpLightIn);
         super.refresh(erpLightIn, canDownload);
     }
 
