@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.*;
 import android.os.*;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import org.junit.Test;
@@ -282,7 +283,7 @@ public class Start {
     }
 
     static String text(View v) {
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v instanceof WebView ? ((WebView) v).getUrl() : v.getContentDescription();
         return text == null || text.length() == 0 ? null : text.toString();
     }
 

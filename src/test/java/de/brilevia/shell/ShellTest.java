@@ -201,6 +201,7 @@ public class ShellTest extends AppTestCase {
     @Test
     public void siteNoticeWithoutPageSaysSo() {
         signIn("meyer", "meyer");
+        appContext.getConfig().getUserConfig().ImpressumUrl = null;
         SiteNotice notice = Robolectric.buildActivity(SiteNotice.class).setup().get();
         assertEquals("No data to display", ((TextView) shadowOf(notice).getContentView()).getText().toString());
     }
