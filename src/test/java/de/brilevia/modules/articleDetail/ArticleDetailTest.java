@@ -3,6 +3,7 @@ package de.brilevia.modules.articleDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,7 @@ public class ArticleDetailTest extends AppTestCase {
         Intent pdf = nextIntent();
         assertEquals("application/pdf", pdf.getType());
         assertTrue(new File(pdf.getData().getPath()).length() > 0);
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pdf, 0)); // a viewer outside the app
 
         tap(row(detail, "Safety data sheet"));
         assertEquals("Error (404)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
