@@ -3,14 +3,17 @@ package de.brilevia.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -203,6 +207,22 @@ public class ShellTest extends AppTestCase {
         signIn("meyer", "meyer");
         SiteNotice notice = Robolectric.buildActivity(SiteNotice.class).setup().get();
         assertEquals("No data to display", ((TextView) shadowOf(notice).getContentView()).getText().toString());
+    }
+
+    /** A drag that starts and drops its clip on the view, as the system sends it. */
+    static void drop(View view, ClipData clip) {
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setClipDescription(clip.getDescription()).build());
+        view.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setClipData(clip).build());
+    }
+
+    @Test
+    public void aDropSearchesItsUriAndPlainTextIsPassedOver() {
+        View screen = home("all").findViewById(android.R.id.content);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        drop(screen, ClipData.newRawUri("", Uri.parse("BO 803")));
+        assertEquals("BO 803", next().getStringExtra("query"));
+        drop(screen, ClipData.newPlainText("", "BO 803"));
+        assertNull(next());
     }
 
     @Test

@@ -31,12 +31,14 @@ public class ExternalCallHandlerActivity extends Activity {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri == null && intent.getStringExtra(Intent.EXTRA_TEXT) != null)
             uri = Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT));
-        if (uri != null)
-            handleExternalCall(uri, this, TeccatApp.getAppContext());
+        handleExternalCall(uri, this, TeccatApp.getAppContext());
         finish();
     }
 
+    /** A drop of plain text has no uri: nothing to handle. */
     public static void handleExternalCall(Uri uri, Context context, AppContext appContext) {
+        if (uri == null)
+            return;
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
             appContext.getModule(WebViewerModule.class).start(appContext, context, WebViewerModule.getArgs(uri.toString()));
