@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import de.brilevia.app.AppContext;
 import de.brilevia.app.TeccatApp;
+import de.brilevia.modules.basket.BasketModule;
 import de.brilevia.modules.search.ModuleParam;
 import de.brilevia.modules.search.SearchModule;
 import de.brilevia.modules.webViewer.WebViewerModule;
@@ -31,6 +33,10 @@ public class ExternalCallHandlerActivity extends Activity {
             uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (uri == null && intent.getStringExtra(Intent.EXTRA_TEXT) != null)
             uri = Uri.parse(intent.getStringExtra(Intent.EXTRA_TEXT));
+        // The calling app (a workshop app) is linked: the basket can be handed to it.
+        Uri referrer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? getReferrer() : null;
+        if (referrer != null && "android-app".equals(referrer.getScheme()))
+            BasketModule.get(TeccatApp.getAppContext()).LinkedKfzApplicationPackage = referrer.getHost();
         handleExternalCall(uri, this, TeccatApp.getAppContext());
         finish();
     }

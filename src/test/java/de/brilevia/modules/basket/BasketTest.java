@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import de.brilevia.modules.erp.ui.ErpInformation;
 import de.brilevia.object.Article;
 import de.brilevia.stubserver.StubServer;
 import de.brilevia.teccat.core.R;
+import de.brilevia.ui.activity.ExternalCallHandlerActivity;
 import de.brilevia.view.ItemPicker;
 
 /** A tall phone, so that every basket row is laid out. */
@@ -128,7 +130,10 @@ public class BasketTest extends AppTestCase {
     @Test
     public void theBasketGoesToTheLinkedWorkshopApp() {
         signIn("meyer", "meyer");
-        BasketModule.get(appContext).LinkedKfzApplicationPackage = "de.example.workshop";
+        // The workshop app calls the app; the system names it as the referrer.
+        Robolectric.buildActivity(ExternalCallHandlerActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "BO 803")
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://de.example.workshop"))).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BasketModule.get(appContext).getBasket().add(article(server, "1001"), null, 2);
         BasketPage page = open();
         View button = page.findViewById(R.id.kfzActionButton);
