@@ -8,6 +8,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.ResolveInfo;
 import android.graphics.*;
+import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -124,6 +125,13 @@ public class Start {
                 if (!(list instanceof AbsListView)) throw new IllegalArgumentException(arg + " is no list");
                 ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
                 break;
+            case "from": // another app, by its package, sends a text or views a link; its package comes as the referrer
+                String sent = cmd.length > 2 ? cmd[2] : "";
+                Intent call = (sent.matches("\\w+://\\S+") ? new Intent(Intent.ACTION_VIEW, Uri.parse(sent))
+                        : new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, sent)).setPackage(app.getPackageName());
+                if (target(call) == null) throw new ActivityNotFoundException("No Activity found to handle " + call);
+                open(call.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + arg)));
+                break;
             case "back":
                 if (popup() != null) popup().dismiss();
                 else if (dialog() != null) dialog().onBackPressed();
@@ -131,7 +139,7 @@ public class Start {
                     top().c.get().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             default:
-                throw new IllegalArgumentException("tap TEXT | tap @id | type @id TEXT | menu @id | scroll @id | back | quit");
+                throw new IllegalArgumentException("tap TEXT | tap @id | type @id TEXT | menu @id | scroll @id | from PACKAGE TEXT | back | quit");
         }
     }
 
@@ -189,7 +197,10 @@ public class Start {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 ComponentName target = target(next);
-                if (target != null && target.getPackageName().equals(app.getPackageName())) open(next);
+                // a web link not addressed to an app goes to the device's browser (Android 12 on: an app unverified for it is passed over)
+                boolean web = next.getComponent() == null && next.getPackage() == null && Intent.ACTION_VIEW.equals(next.getAction())
+                        && String.valueOf(next.getScheme()).startsWith("http");
+                if (target != null && target.getPackageName().equals(app.getPackageName()) && !web) open(next);
                 else System.out.println("(opens outside the app: " + next + ")");
                 continue;
             }
