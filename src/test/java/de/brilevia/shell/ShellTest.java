@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import de.brilevia.modules.settings.SettingsActivity;
 import de.brilevia.object.Article;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.AppHome;
+import de.brilevia.ui.CatalogActivity;
 import de.brilevia.ui.SiteNotice;
 import de.brilevia.ui.WebViewer;
 import de.brilevia.ui.activity.ExternalCallHandlerActivity;
@@ -98,6 +100,17 @@ public class ShellTest extends AppTestCase {
         row(home, "Settings").performClick();
         assertFalse(drawerLayout.isDrawerOpen(side));
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerCatalogueOpensItsOwnVehicleSelection() throws Exception {
+        row(home("all"), "Trucks").performClick();
+        CatalogActivity trucks = nextActivity();
+        row(trucks, "Passenger cars").performClick();
+        assertEquals(1, ((ViewPager) trucks.findViewById(R.id.pager)).getAdapter().getCount());
+        Intent cars = next();
+        assertEquals(CatalogActivity.class.getName(), cars.getComponent().getClassName());
+        assertEquals("Passenger cars", cars.getStringExtra("title"));
     }
 
     @Test

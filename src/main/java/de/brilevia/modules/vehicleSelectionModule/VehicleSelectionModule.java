@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.fragment.app.Fragment;
+
 import de.brilevia.app.AppContext;
 import de.brilevia.app.History;
 import de.brilevia.app.module.AppModule;
@@ -26,7 +28,6 @@ import de.brilevia.repository.AsyncDataLoader;
 import de.brilevia.repository.IDataLoader;
 import de.brilevia.repository.data.PagedRequest;
 import de.brilevia.ui.CatalogActivity;
-import de.brilevia.ui.fragment.BaseFragment;
 import de.brilevia.util.Utils;
 import de.brilevia.ws.WebServiceV4Response;
 
@@ -76,14 +77,14 @@ public class VehicleSelectionModule extends AppModule {
         return param;
     }
 
-    /** Phone: the wizard VehicleSelectorPhone; tablet: the manufacturers as the first page of the catalog pager. */
+    /** In a CatalogActivity of its own, as its picks go on the activity's events; phone: the wizard VehicleSelectorPhone, tablet: the manufacturers as the first page. */
     @Override
     protected void onStart(AppContext appContext, Context context, Object args) {
         ModuleParam param = (ModuleParam) args;
         boolean tablet = appContext.getConfig().isTablet();
         Bundle bundle = tablet ? VehicleSelectorHD.getWrapperBundle(param) : VehicleSelectorPhone.Companion.getWrapperBundle(param);
-        bundle.putString("title", param.getTitleForManufacturers(appContext));
-        BaseFragment.startNewFragment(context, bundle, tablet ? VehicleSelectorHD.Fragment.class : VehicleSelectorPhone.Fragment.class);
+        Class<? extends Fragment> fragmentClass = tablet ? VehicleSelectorHD.Fragment.class : VehicleSelectorPhone.Fragment.class;
+        CatalogActivity.startWithFragment(context, fragmentClass, bundle, param.getTitleForManufacturers(appContext));
     }
 
     /** Sets 1 (favourites, when there are any) and 2 (all manufacturers); the first is current. */

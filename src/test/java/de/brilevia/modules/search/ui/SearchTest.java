@@ -105,7 +105,7 @@ public class SearchTest extends CatalogPagerTestCase {
         SearchScreen search = open(ESearchContext.Vehicles, "TDI");
         assertEquals(Arrays.asList("Passenger cars (7)", "Vans (2)"), rows(search));
         tap(list(search), "Vans (2)");
-        assertTrue(page() instanceof VehicleSelectorPhone.Fragment);
+        assertEquals(VehicleSelectorPhone.Fragment.class.getName(), next().getStringExtra("fragmentClassKey"));
     }
 
     @Test
