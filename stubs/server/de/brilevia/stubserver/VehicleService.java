@@ -71,6 +71,7 @@ class VehicleService {
                 JsonObject type = found.get(i).deepCopy();
                 type.add("KHerNr", model(call, type).get("KHerNr"));
                 type.remove("KModNr");
+                type.addProperty("FromSearch", call.string("Query") != null);
                 page.add(type);
             }
             JsonObject answer = answer("Data", page);

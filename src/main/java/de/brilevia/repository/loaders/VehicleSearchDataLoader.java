@@ -31,8 +31,6 @@ public class VehicleSearchDataLoader extends AsyncDataLoader<Void, VehicleSearch
         WebServiceV4Response response = VehicleRequest.send("GetTypes_V1", param, new PagedRequest(0, null));
         VehicleSearchResult result = new VehicleSearchResult();
         result.Types = VehicleRequest.list(response, "Data", CatalogType[].class);
-        for (CatalogType type : result.Types)
-            type.FromSearch = true;
         result.MaxCount = response.getItem(null, "MaxCount", Integer.class);
         return result;
     }
