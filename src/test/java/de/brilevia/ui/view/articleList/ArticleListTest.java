@@ -103,6 +103,14 @@ public class ArticleListTest extends CatalogPagerTestCase {
     }
 
     @Test
+    public void aRowLeavesItsTextTheWidthBesideTheImage() throws Exception {
+        ArticleListController list = open(ECatalogType.Pkw, "Brake pads");
+        View row = list.viewer.gridView.getAdapter().getView(1, null, list.viewer.gridView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(row.findViewById(R.id.catalog_item_subtitle).getMeasuredWidth() > 240);
+    }
+
+    @Test
     public void rowOpensTheDetailAndItsErpBlockBuysAndInforms() throws Exception {
         ArticleListController list = open(ECatalogType.Pkw, "Brake pads");
         GridView grid = list.viewer.gridView;
