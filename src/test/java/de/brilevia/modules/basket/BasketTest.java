@@ -56,6 +56,17 @@ public class BasketTest extends AppTestCase {
     }
 
     @Test
+    public void aRowShowsItsPricesAndAvailabilityWithinItsWidth() {
+        signIn("meyer", "meyer");
+        BasketModule.get(appContext).getBasket().add(article(server, "1001"), null, 2);
+        View row = grid(open()).getChildAt(0);
+        View availability = row.findViewById(R.id.verfuegbar_image);
+        int[] at = new int[2];
+        availability.getLocationInWindow(at);
+        assertTrue(at[0] + availability.getWidth() <= row.getWidth());
+    }
+
+    @Test
     public void aQuantityChangeAndADeleteUpdateTheBasketAndItsTotals() {
         signIn("meyer", "meyer");
         Basket basket = BasketModule.get(appContext).getBasket();
