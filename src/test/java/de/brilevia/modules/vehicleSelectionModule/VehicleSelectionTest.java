@@ -82,6 +82,29 @@ public class VehicleSelectionTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "large")
+    public void tabletChassisBarLeavesTheManufacturersBelowIt() throws Exception {
+        View page = page(start(VehicleSelectionModule.getArgs(ECatalogType.Pkw)), 0).getView();
+        int bar = page.findViewById(R.id.quickReturn).getHeight();
+        assertTrue(bar > 0);
+        assertEquals(bar, page.findViewById(R.id.gridView).getPaddingTop());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletTypePageLeftEmptyByTheYearSaysSoAndOffersAllYears() throws Exception {
+        CatalogActivity activity = start(VehicleSelectionModule.getArgs(ECatalogType.Pkw));
+        tapTile(activity, "BMW");
+        tapText(page(activity, 1).getView().findViewById(R.id.years_container), "2004");
+        tapTile(activity, "5 Series");
+        tapTile(activity, "5 Saloon (E60)");
+        View types = page(activity, 3).getView();
+        assertTrue(types.findViewById(R.id.emptyView).getTop() >= types.findViewById(R.id.quickReturn).getBottom());
+        tapText(types.findViewById(R.id.quickReturn), "All");
+        assertEquals(2, ((GridView) types.findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    @Test
     public void singleResultsArePickedAtOnceAndThePickedTypeGoesToTheHistory() throws Exception {
         CatalogActivity activity = start(VehicleSelectionModule.getArgs(ECatalogType.Pkw));
         ExpandableListView list = activity.findViewById(R.id.listView);
@@ -296,7 +319,12 @@ public class VehicleSelectionTest extends AppTestCase {
 
     /** Taps a value of the index-th entry of the filter menu. */
     static void tapText(ListView menu, int index, String text) throws Exception {
-        for (TextView view : find(menu.getAdapter().getView(index, null, menu), TextView.class))
+        tapText(menu.getAdapter().getView(index, null, menu), text);
+    }
+
+    /** Taps a value of a filter row. */
+    static void tapText(View filter, String text) throws Exception {
+        for (TextView view : find(filter, TextView.class))
             if (text.equals(view.getText().toString())) {
                 view.performClick();
                 settle();

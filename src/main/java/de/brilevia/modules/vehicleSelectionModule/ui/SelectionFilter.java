@@ -30,6 +30,7 @@ public abstract class SelectionFilter<T, S extends Controller.ControllerState> e
 
     SelectionFilter(AppContext appContext, ViewGroup container, Bundle bundle, Class<S> stateClass) {
         super(appContext, container, bundle, stateClass);
+        refresh();
     }
 
     /** Called with the new selection whenever the user changes it. */

@@ -29,6 +29,7 @@ public class YearsFilterController extends SelectionFilter<Integer, YearsFilterC
         // A new screen starts with the year chosen on the screens before it.
         if (state.selected == null)
             state.selected = sharedYears.get(getContext());
+        refresh();
     }
 
     /** The selected value; null when nothing is selected. */
