@@ -62,6 +62,7 @@ public class StartTest extends AppTestCase {
         Activity offers = launchStart();
         idle();
         assertTrue(offers instanceof OffersActivity);
+        assertEquals("Offers", String.valueOf(offers.getActionBar().getTitle()));
         ListView list = offers.findViewById(R.id.offers_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Brake week", list.getAdapter().getItem(0));

@@ -46,10 +46,10 @@ public class FastCalculatorTest extends VehicleLinksTestCase {
         tap(content, "Discs and pads");
         tap(content, "BR 1180 Brembo, Solid");
         assertEquals(Arrays.asList("Rear axle", "Discs and pads", "BR 1180 Brembo, Solid"), checked());
-        tap(content, "Submit");
+        tap(content, "Calculate");
         List<String> texts = texts(content);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("120000", "Repair time: 1.9 h", "Part: BR 1180 Brembo, Solid")));
-        tap(content, "AddToBasket");
+        tap(content, "Add to basket");
         List<BasketRepairTime> basket = new ArrayList<>(BasketModule.get(appContext).getRepairTimesBasket().getItems());
         assertEquals(1, basket.size());
         assertEquals(RepairTimeSource.FastCalculator, basket.get(0).Key.getSource());
@@ -66,7 +66,7 @@ public class FastCalculatorTest extends VehicleLinksTestCase {
         ((EditText) calc.findViewById(R.id.value)).setText("80000");
         tap(content, "Front axle");
         assertEquals("80000", ((EditText) calc.findViewById(R.id.value)).getText().toString());
-        tap(content, "Submit");
+        tap(content, "Calculate");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(Arrays.asList("Front axle"), checked());
         assertFalse(texts(content).toString().contains("Repair time"));
@@ -79,7 +79,7 @@ public class FastCalculatorTest extends VehicleLinksTestCase {
         tap(content, "Front axle");
         tap(content, "Pads only");
         tap(content, "AT 1167 ATE, Vented");
-        tap(content, "Submit");
+        tap(content, "Calculate");
         assertTrue(texts(content).contains("Repair time: 0.8 h"));
         tap(content, "Back");
         assertFalse(texts(content).contains("Repair time: 0.8 h"));

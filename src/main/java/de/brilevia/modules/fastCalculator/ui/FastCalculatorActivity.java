@@ -116,7 +116,7 @@ public class FastCalculatorActivity extends BaseActivity {
             show(child);
         for (ECalcStateButton button : list(s.getButtons())) {
             Button view = new Button(this);
-            view.setText(button.name());
+            view.setText(getResources().getStringArray(R.array.fast_calculator_buttons)[button.ordinal()]);
             view.setOnClickListener(v -> click(button));
             content.addView(view);
         }

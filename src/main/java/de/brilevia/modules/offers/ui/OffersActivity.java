@@ -25,7 +25,7 @@ public class OffersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offers);
-        setTitle(R.string.textPriceOffers);
+        setTitle(getString(R.string.textPriceOffers));
         final ListView list = (ListView) findViewById(R.id.offers_list);
         OffersModule.get(getAppContext()).getOffersDataLoader().load(null, result -> {
             if (result.Exception != null) {
