@@ -79,6 +79,23 @@ public class BasketTest extends AppTestCase {
     }
 
     @Test
+    public void theTotalsPanelShowsTheNewAmountsAtOnce() {
+        signIn("meyer", "meyer");
+        BasketModule.get(appContext).getBasket().add(article(server, "1001"), null, 1);
+        BasketPage page = open();
+        View totals = page.findViewById(R.id.totalsContainer);
+        ((ItemPicker) grid(page).getChildAt(0).findViewById(R.id.itemPicker)).getChildAt(2).performClick();
+        idle();
+        assertEquals(List.of("Articles", "€79.80", "Repair times", "€0.00", "Total", "€79.80"), texts(totals));
+
+        totals.findViewById(R.id.listView).setFocusable(true);
+        totals.findViewById(R.id.listView).requestFocus();
+        grid(page).getChildAt(0).findViewById(R.id.delete_button).performClick();
+        idle();
+        assertEquals(List.of("Articles", "€0.00", "Repair times", "€0.00", "Total", "€0.00"), texts(totals));
+    }
+
+    @Test
     public void aQuantityBreakingTheDivisionBlocksOrderingUntilThePickerSnapsToIt() {
         signIn("meyer", "meyer");
         ErpData erp = new ErpData();

@@ -62,7 +62,7 @@ class BasketTotals(appContext: AppContext, container: ViewGroup)   : StatelessCo
 
     override fun refresh(){
         val module  = appContext.getModule(BasketModule::class.java)!!;
-        showData(module.articleTotals, module.repairTimesTotals)
+        container.post { showData(module.articleTotals, module.repairTimesTotals) }
     }
 
     fun showData(articles: AsyncData<PriceValue?>?, repairTimes: AsyncData<PriceValue?>?){
