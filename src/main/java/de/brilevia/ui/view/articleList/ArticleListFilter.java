@@ -107,12 +107,13 @@ public class ArticleListFilter<T> extends Controller {
         setData(items, true);
     }
 
+    /**
+     * The list shows the new items at once, whatever the flag: its one caller, the search areas,
+     * passes false and tells the list no other way.
+     */
     public void setData(List<T> items, boolean notify) {
         this.items = items != null ? items : new ArrayList<T>();
-        filter();
-        if (notify) {
-            adapter.notifyDataSetChanged();
-        }
+        refresh();
     }
 
     public List<T> getItems() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import de.brilevia.data.TMA_State;
 import de.brilevia.enums.ArticleDirectSearchDomain;
 import de.brilevia.enums.ECatalogType;
 import de.brilevia.object.Article;
+import de.brilevia.teccat.core.R;
 import de.brilevia.ui.CatalogActivity;
 import de.brilevia.ui.CatalogPagerTestCase;
 import de.brilevia.ui.adatper.ArticleListAdapter;
@@ -86,6 +88,19 @@ public class ArticleDirectSearchTest extends CatalogPagerTestCase {
         assertTrue(search.filters.searchAreaFilter.getItems().isEmpty());
         assertEquals(Arrays.asList("BO 803"), numbers(open("4047025123456", ArticleDirectSearchDomain.Ean_Numbers)));
         assertEquals(Collections.emptyList(), numbers(open("34 11 6 794 917", ArticleDirectSearchDomain.Utility_Numbers)));
+    }
+
+    @Test
+    public void searchAreasOfAQueryTypedInTheFilterPanelReachTheirList() throws Exception {
+        ArticleDirectSearchController search = open("BO 855", ArticleDirectSearchDomain.Utility_Numbers);
+        ListView areas = search.filters.searchAreaFilter.getContainer().findViewById(R.id.list);
+        assertEquals(0, areas.getCount());
+        search.filters.searchViewController.setQuery("bo", true);
+        idle();
+        assertEquals(2, areas.getCount());
+        search.filters.searchViewController.setQuery("filter", true);
+        idle();
+        assertEquals(0, areas.getCount());
     }
 
     @Test
