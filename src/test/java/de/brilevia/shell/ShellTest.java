@@ -125,6 +125,22 @@ public class ShellTest extends AppTestCase {
     }
 
     @Test
+    public void aTaskWithoutADrawerRowShowsTheRouteRowsToo() throws Exception {
+        signIn("all", "all");
+        Activity home = launchStart();
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        row(home, "Phone sales").performClick();
+        Intent intent = next();
+        ActivityController<? extends Activity> customers = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        idle();
+        row(customers.get(), "Route information");
+        customers.pause().resume();
+        String times = rows(customers.get()).get(rows(customers.get()).indexOf("Route information") + 1);
+        assertTrue(times, times.matches("\\d+:\\d\\d.*\\n\\d+:\\d\\d.*"));
+        row(customers.get(), times);
+    }
+
+    @Test
     public void menuOpensSiteNoticeFeedbackAndPrivacyPolicy() {
         AppHome home = home("all");
         assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.action_history).isVisible());

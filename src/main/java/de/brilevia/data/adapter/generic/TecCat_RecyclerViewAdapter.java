@@ -64,10 +64,13 @@ public abstract class TecCat_RecyclerViewAdapter<T> extends RecyclerView.Adapter
         return items;
     }
 
+    /**
+     * The rows show the new items at once, whatever the flag: the drawer, which passes false,
+     * tells the list again only when one of its rows is the selected one.
+     */
     public void setItems(List<T> items, boolean notify) {
         this.items = items;
-        if (notify)
-            notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {
