@@ -2,6 +2,9 @@
 // android.app.FragmentManager (androidx fragments are framework fragments here).
 package androidx.fragment.app;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FragmentManager {
     final android.app.FragmentManager fm;
 
@@ -19,6 +22,13 @@ public class FragmentManager {
 
     public Fragment findFragmentById(int id) {
         return cast(fm.findFragmentById(id));
+    }
+
+    public List<Fragment> getFragments() {
+        List<Fragment> result = new ArrayList<>();
+        for (android.app.Fragment f : fm.getFragments())
+            if (f instanceof Fragment) result.add((Fragment) f);
+        return result;
     }
 
     private static Fragment cast(android.app.Fragment f) {

@@ -111,6 +111,21 @@ public class ShellTabletTest extends AppTestCase {
     }
 
     @Test
+    public void theHistoryPopoverListsAgainWhenOpenedASecondTime() {
+        Bundle vehicle = new Bundle();
+        vehicle.putString(CatalogActivity.SAVE_LIST_TITLE_KEY, "Golf");
+        appContext.getHistory().addHistory(History.HistoryType.CAR, vehicle);
+        AppHome home = home("all");
+        shadowOf(home).clickMenuItem(R.id.action_history);
+        idle();
+        home.onBackPressed();
+        assertNull(home.findViewById(R.id.pagerHistory));
+        shadowOf(home).clickMenuItem(R.id.action_history);
+        idle();
+        assertEquals(List.of("Golf"), texts(list(home, 0)));
+    }
+
+    @Test
     public void routeInformationPopoverShowsTheNextTour() {
         AppHome home = home("all");
         assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.action_route_info).isVisible());

@@ -9,6 +9,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.List;
 
 /**
  * A box below an anchor view, laid over the activity's content, that hosts a fragment (tablets);
@@ -24,6 +27,8 @@ public class Popover {
     final int height;
     FrameLayout overlay;
     Fragment fragment;
+    /** The manager's fragments before this popover: those added since (the fragment and its pages) go with it. */
+    List<Fragment> before;
 
     Popover(Context context, FragmentManager fragmentManager, int width, int height) {
         this.context = context;
@@ -40,6 +45,7 @@ public class Popover {
 
     public void show(Fragment fragment, Context context, ViewGroup parent, View anchor, int tag) {
         this.fragment = fragment;
+        before = fragmentManager.getFragments();
         overlay = new FrameLayout(context);
         overlay.setOnClickListener(v -> dismiss());
 
@@ -68,7 +74,10 @@ public class Popover {
         current = null;
         if (popover == null || popover.overlay == null || popover.overlay.getParent() == null)
             return false;
-        popover.fragmentManager.beginTransaction().remove(popover.fragment).commitAllowingStateLoss();
+        FragmentTransaction transaction = popover.fragmentManager.beginTransaction().remove(popover.fragment);
+        for (Fragment fragment : popover.fragmentManager.getFragments())
+            if (!popover.before.contains(fragment)) transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
         ((ViewGroup) popover.overlay.getParent()).removeView(popover.overlay);
         return true;
     }
