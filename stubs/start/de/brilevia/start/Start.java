@@ -360,9 +360,10 @@ public class Start {
         draw(top.getWindow().getDecorView(), dialog);
     }
 
-    /** Prints the visible views with an id or text, indented by depth; or collects the visible views. */
+    /** Prints the views on the screen with an id or text, indented by depth; or collects the visible views. */
     void print(View v, int depth, List<View> views) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (views == null && v.isLaidOut() && !v.getGlobalVisibleRect(new Rect())) return; // scrolled or clipped off the screen
         String id = idName(v.getId()), text = text(v);
         if (views != null) {
             views.add(v);
