@@ -2,10 +2,12 @@ package de.brilevia.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,9 +27,15 @@ import java.util.List;
 
 import de.brilevia.AppTestCase;
 import de.brilevia.app.History;
+import de.brilevia.data.TMA_State;
+import de.brilevia.data.TecCatModule;
 import de.brilevia.data.adapter.CatalogAdapter;
 import de.brilevia.enums.ECatalogType;
+import de.brilevia.modules.articleDetail.ArticleDetailModule;
+import de.brilevia.modules.articleDetail.ArticleDetailTest;
+import de.brilevia.modules.vehicleSelectionModule.VehicleSelectionModule;
 import de.brilevia.modules.vehicleSelectionModule.ui.VehicleSelectorHD;
+import de.brilevia.object.Article;
 import de.brilevia.object.cars.CatalogType;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.AppHome;
@@ -45,7 +53,7 @@ public class ShellTabletTest extends AppTestCase {
         return home;
     }
 
-    static ListView list(AppHome home, int tab) {
+    static ListView list(Activity home, int tab) {
         ViewPager pager = home.findViewById(R.id.pagerHistory);
         return ((HistoryAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.listView);
     }
@@ -123,6 +131,28 @@ public class ShellTabletTest extends AppTestCase {
         shadowOf(home).clickMenuItem(R.id.action_history);
         idle();
         assertEquals(List.of("Golf"), texts(list(home, 0)));
+    }
+
+    @Test
+    public void anArticlePickedFromTheHistoryStaysInTheCatalogPager() throws Exception {
+        home("all");
+        VehicleSelectionModule.getInstance(appContext).start(appContext, Robolectric.buildActivity(Activity.class).setup().get(), VehicleSelectionModule.getArgs(ECatalogType.Pkw));
+        CatalogActivity catalog = nextActivity();
+        Article article = ArticleDetailTest.article("1001", "BO 803", "Front axle");
+        appContext.getModule(ArticleDetailModule.class).start(appContext, catalog,
+                ArticleDetailModule.getArgs(ECatalogType.Pkw, article, 10001, new TMA_State(TecCatModule.ArticleDetails, article), false));
+        idle();
+        catalog.onBackPressed();
+        idle();
+        shadowOf(catalog).clickMenuItem(R.id.action_history);
+        idle();
+        list(catalog, 1).performItemClick(null, 0, 0);
+        idle();
+        ViewPager pager = catalog.findViewById(R.id.pager);
+        View page = ((CatalogAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        assertNotNull(page);
+        assertTrue(ArticleDetailTest.texts(page).contains("BO 803 Front axle"));
+        assertNull(catalog.findViewById(R.id.pagerHistory));
     }
 
     @Test

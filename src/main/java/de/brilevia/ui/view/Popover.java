@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import java.util.List;
-
 /**
  * A box below an anchor view, laid over the activity's content, that hosts a fragment (tablets);
  * one at a time. A tap beside the box closes it.
@@ -27,8 +25,6 @@ public class Popover {
     final int height;
     FrameLayout overlay;
     Fragment fragment;
-    /** The manager's fragments before this popover: those added since (the fragment and its pages) go with it. */
-    List<Fragment> before;
 
     Popover(Context context, FragmentManager fragmentManager, int width, int height) {
         this.context = context;
@@ -45,7 +41,6 @@ public class Popover {
 
     public void show(Fragment fragment, Context context, ViewGroup parent, View anchor, int tag) {
         this.fragment = fragment;
-        before = fragmentManager.getFragments();
         overlay = new FrameLayout(context);
         overlay.setOnClickListener(v -> dismiss());
 
@@ -75,8 +70,8 @@ public class Popover {
         if (popover == null || popover.overlay == null || popover.overlay.getParent() == null)
             return false;
         FragmentTransaction transaction = popover.fragmentManager.beginTransaction().remove(popover.fragment);
-        for (Fragment fragment : popover.fragmentManager.getFragments())
-            if (!popover.before.contains(fragment)) transaction.remove(fragment);
+        for (Fragment fragment : popover.fragmentManager.getFragments()) // its pages go with it; a page it opened stays
+            if (popover.overlay.findViewById(fragment.getId()) != null) transaction.remove(fragment);
         transaction.commitAllowingStateLoss();
         ((ViewGroup) popover.overlay.getParent()).removeView(popover.overlay);
         return true;
