@@ -5,9 +5,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import de.brilevia.app.AppContext;
+import de.brilevia.core.F;
 
 /**
- * Tablet split: the master view beside the slave view.
+ * Tablet split: the master view beside the slave view, which is wide enough for its search field.
  */
 public class MasterSlaveLayoutSwipe extends SplitLayout {
 
@@ -16,8 +17,8 @@ public class MasterSlaveLayoutSwipe extends SplitLayout {
         LinearLayout root = new LinearLayout(container.getContext());
         firstView = new FrameLayout(container.getContext());
         secondView = new FrameLayout(container.getContext());
-        root.addView(firstView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2));
-        root.addView(secondView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        root.addView(firstView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        root.addView(secondView, new LinearLayout.LayoutParams(F.convertDpToPixel(container.getContext(), 240), ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
