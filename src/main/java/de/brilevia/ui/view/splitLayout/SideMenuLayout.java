@@ -32,6 +32,7 @@ public class SideMenuLayout extends SplitLayout {
         secondView = new FrameLayout(container.getContext());
         secondView.setBackgroundColor(Color.WHITE);
         secondView.setVisibility(View.GONE);
+        secondView.setPadding(0, F.convertDpToPixel(container.getContext(), 48), 0, 0); // its rows start below the icon
         container.addView(secondView, new FrameLayout.LayoutParams(F.convertDpToPixel(container.getContext(), 280),
                 ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 
