@@ -121,10 +121,13 @@ public class Start {
                 if (item.getActionView() != null) item.expandActionView(); // an action view opens as it does on touch
                 else top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 break;
-            case "scroll": // to a list's end, as a swipe would
+            case "scroll": // a list or scroll view (as RecyclerView is here), or the one a view is in, to its end, as a swipe would
                 View list = find(arg);
-                if (!(list instanceof AbsListView)) throw new IllegalArgumentException(arg + " is no list");
-                ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+                while (list != null && !(list instanceof AbsListView || list instanceof ScrollView))
+                    list = list.getParent() instanceof View ? (View) list.getParent() : null;
+                if (list == null) throw new IllegalArgumentException(arg + " is in no list or scroll view");
+                if (list instanceof AbsListView) ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+                else list.scrollTo(0, ((ScrollView) list).getChildAt(0).getHeight()); // ScrollView keeps it in range
                 break;
             case "from": // another app, by its package, sends a text or views a link; its package comes as the referrer
                 String sent = cmd.length > 2 ? cmd[2] : "";
@@ -363,7 +366,8 @@ public class Start {
     /** Prints the views on the screen with an id or text, indented by depth; or collects the visible views. */
     void print(View v, int depth, List<View> views) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (views == null && v.isLaidOut() && !v.getGlobalVisibleRect(new Rect())) return; // scrolled or clipped off the screen
+        if (views == null && v.isLaidOut() && !(v instanceof WebView) && !v.getGlobalVisibleRect(new Rect()))
+            return; // scrolled or clipped off the screen (a web view, laid out at 0x0 here, is taken as on it)
         String id = idName(v.getId()), text = text(v);
         if (views != null) {
             views.add(v);
