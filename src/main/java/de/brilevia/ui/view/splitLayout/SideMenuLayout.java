@@ -25,6 +25,7 @@ public class SideMenuLayout extends SplitLayout {
         super(appContext, container);
         this.gravity = gravity;
         this.iconRes = iconRes;
+        int size = F.convertDpToPixel(container.getContext(), 48);
 
         firstView = new FrameLayout(container.getContext());
         container.addView(firstView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -32,7 +33,7 @@ public class SideMenuLayout extends SplitLayout {
         secondView = new FrameLayout(container.getContext());
         secondView.setBackgroundColor(Color.WHITE);
         secondView.setVisibility(View.GONE);
-        secondView.setPadding(0, F.convertDpToPixel(container.getContext(), 48), 0, 0); // its rows start below the icon
+        secondView.setPadding(0, size, 0, 0); // its rows start below the icon
         container.addView(secondView, new FrameLayout.LayoutParams(F.convertDpToPixel(container.getContext(), 280),
                 ViewGroup.LayoutParams.MATCH_PARENT, gravity));
 
@@ -46,7 +47,6 @@ public class SideMenuLayout extends SplitLayout {
                 setOpen(!isOpen());
             }
         });
-        int size = F.convertDpToPixel(container.getContext(), 48);
         container.addView(icon, new FrameLayout.LayoutParams(size, size, gravity | Gravity.TOP));
     }
 
