@@ -107,6 +107,20 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void homeGridShowsAgainWhenALaterRefreshFindsCatalogues() {
+        server.data.getAsJsonArray("users").get(0).getAsJsonObject().add("Modules", new JsonArray());
+        signIn("demo", "demo");
+        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
+        idle();
+        signIn("all", "all");
+        home.menu.refresh();
+        idle();
+        assertEquals(View.GONE, home.findViewById(R.id.home_grid_empty).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals("Passenger cars", tiles(home).get(0));
+    }
+
+    @Test
     public void foregroundRestartsThroughTheSplashScreen() throws Exception {
         List<Object> events = new ArrayList<>();
         appContext.getAppEvents().addEventHandler(this, Object.class, (sender, args) -> events.add(args));

@@ -106,10 +106,13 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState> {
         adapter.setItems(getItems(), true);
 
         // The empty hint replaces the grid only when there are no items and login is allowed.
-        // Without login rights an empty grid stays as it is.
+        // Otherwise the grid shows, an empty one too without login rights.
         if(adapter.getItemCount() == 0 && appContext.getRights().allowLogin()) {
             F.setViewVisibility(container.findViewById(R.id.home_grid_empty), true);
             F.setViewVisibility(recyclerView, false);
+        } else {
+            F.setViewVisibility(container.findViewById(R.id.home_grid_empty), false);
+            F.setViewVisibility(recyclerView, true);
         }
     }
 
