@@ -350,13 +350,14 @@ public class EurotaxMainActivity extends BaseActivity
     }
 
     /**
-     * An already resolved carInfo skips the request and reuses the cached list.
+     * An already resolved carInfo skips the request and reuses the cached list. It is handed on
+     * posted, as a loaded one is, so the options fragment committed in onCreate is in place.
      */
     void getCarInfos( final Utils.Action<List<CarInfo>> carInfos)
     {
         if ( state.carInfo != null )
         {
-            carInfos.perform( state.carInfos );
+            pager.post( () -> carInfos.perform( state.carInfos ) );
             return;
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -96,6 +98,18 @@ public class EurotaxTest extends VehicleLinksTestCase {
         assertEquals("Eurotax BMW - 320d Saloon M Sport 130 kW", main.getIntent().getStringExtra("title"));
         assertEquals(1, cars.getCheckedItemPosition());
         assertFalse(drawer.isDrawerOpen());
+    }
+
+    @Test
+    public void carInfosGivenWithTheIntentShowTheCarAtOnce() throws Exception {
+        EurotaxMainActivity main = openCar(1);
+        Intent intent = new Intent(main.getIntent()).putParcelableArrayListExtra(EurotaxMainActivity.CAR_INFOS_KEY, main.state.carInfos);
+        EurotaxMainActivity again = Robolectric.buildActivity(EurotaxMainActivity.class, intent).setup().get();
+        idle();
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+        ListView cars = again.findViewById(R.id.frameContainer).findViewById(R.id.listView);
+        assertEquals(Arrays.asList("320d Saloon 130 kW", "320d Saloon M Sport 130 kW"), rows(cars));
+        assertEquals(1, cars.getCheckedItemPosition());
     }
 
     /** The page the pager shows. */
