@@ -424,6 +424,7 @@ public class CatalogActivity extends BaseActivity {
                     fragmentHolder.removeFromPosToEnd(startIndex);
                     adapter.notifyDataSetChanged();
                     pager.setCurrentItem(adapter.getCount() - 1);
+                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
