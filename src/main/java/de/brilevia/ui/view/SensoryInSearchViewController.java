@@ -127,16 +127,17 @@ public class SensoryInSearchViewController extends AndroidAwareController
             }
         });
 
-        // The recognised text is placed in the box without submitting, and a search runs only for
-        // a non-empty result.
+        // The recognised text is placed in the box without submitting. setQuery searches a changed
+        // text itself (onQueryTextChange); an unchanged one is searched here when not empty.
         voiceSearch.setOnResponse(new F.Action<ModuleParam>() {
             @Override
             public void perform(ModuleParam moduleParam) {
 
                 hideSoftKeyboard();
+                boolean unchanged = TextUtils.equals(moduleParam.Query, searchView.getQuery());
                 setQuery(moduleParam.Query, false);
 
-                if (!TextUtils.isEmpty(moduleParam.Query))
+                if (unchanged && !TextUtils.isEmpty(moduleParam.Query))
                     onSearch(moduleParam.Query, false);
             }
         });
