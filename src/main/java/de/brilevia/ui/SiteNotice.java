@@ -40,15 +40,20 @@ public class SiteNotice extends AppContextAwareAppCompatActivity
             String urlString = params[0]; // URL to call
 
             Integer resultInt;
+            HttpURLConnection connection = null;
             try
             {
-                HttpURLConnection connection;
                 connection = (HttpURLConnection) new URL(urlString).openConnection();
                 resultInt = connection.getResponseCode();
             }
             catch(Exception e)
             {
                 return result;
+            }
+            finally
+            {
+                if (connection != null)
+                    connection.disconnect();
             }
 
             // Only exactly 200 counts as available. Any other code, like an exception above,
