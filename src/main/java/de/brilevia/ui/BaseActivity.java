@@ -210,7 +210,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
 
     public void setTitle(String title) {
         // The title is stored in the intent extras so that onResume can reapply it. If setTitle
-        // was never called, onResume passes null.
+        // was never called, onResume keeps the title the activity has.
         getIntent().putExtra("title", title);
         ActionBar actionBar = getSupportActionBar();
 
@@ -222,7 +222,8 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getIntent().getStringExtra("title"));
+        if (getIntent().hasExtra("title"))
+            setTitle(getIntent().getStringExtra("title"));
         isVisible = true;
         setCustomLogo(getSupportActionBar());
         recreateMenu();
@@ -498,9 +499,9 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
                 return true;
             }
 
-            // These tablet-only items are not reported as handled. After opening their screen they
-            // still fall through to super.
-            if (getAppContext().getConfig().isTablet()) {
+            // These tablet-only items, and push notifications (shown on phones too), are not
+            // reported as handled. After opening their screen they still fall through to super.
+            if (getAppContext().getConfig().isTablet() || item.getItemId() == R.id.action_push_notification) {
                 if (item.getItemId() == R.id.action_history) {
                     History.showInPopover(this, getSupportFragmentManager(),
                             300, 300, (ViewGroup) findViewById(android.R.id.content), historyAnchor);
