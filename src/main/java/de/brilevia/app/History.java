@@ -27,7 +27,8 @@ public class History {
     private List<Bundle> carList = Collections.synchronizedList(new ArrayList<Bundle>());
     /**
      * Counters are post-incremented into each bundle, so the first entry of a list gets 0, the
-     * next 1, and so on. Higher means more recently added or accessed.
+     * next 1, and so on (after a restore, one past the highest restored counter). Higher means
+     * more recently added or accessed.
      */
     private double listCounter = 0;
     private double articleCounter = 0;
@@ -575,13 +576,28 @@ public class History {
 	public void onRestoreFromDisk(Context context) {
 		if(getObjectS(context, getFoldLocation(context, HistoryType.ALL.toString())) != null){
 			this.list = convertToJava(getObjectS(context, getFoldLocation(context, HistoryType.ALL.toString())));			
+			this.listCounter = nextCounter(this.list);
 		}
 		if(getObjectS(context, getFoldLocation(context, HistoryType.ARTICLE.toString())) != null){
 			this.articleList = convertToJava(getObjectS(context, getFoldLocation(context, HistoryType.ARTICLE.toString())));			
+			this.articleCounter = nextCounter(this.articleList);
 		}
 		if(getObjectS(context, getFoldLocation(context, HistoryType.CAR.toString())) != null){
 			this.carList = convertToJava(getObjectS(context, getFoldLocation(context, HistoryType.CAR.toString())));			
+			this.carCounter = nextCounter(this.carList);
 		}
+	}
+
+	/**
+	 * One past the highest counter of the restored bundles, so entries added after a restore rank
+	 * newest.
+	 */
+	private static double nextCounter(List<Bundle> list) {
+		double next = 0;
+		for (Bundle bundle : list) {
+			next = Math.max(next, bundle.getDouble(BUNDLE_COUNTER_KEY, 0) + 1);
+		}
+		return next;
 	}
 	
 	protected static String getFoldLocation(Context context, final String folder){
@@ -610,11 +626,11 @@ public class History {
     
     /**
      * Convert to Java Objects
-     * @param json JSON object holding the bundles in "Items"
+     * @param json JSON array of the bundles, as convertToJson writes a list
      * @return
      */
     public static List<Bundle> convertToJava(String json) {
-        JsonElement element = new JsonParser().parse(json).getAsJsonObject().get("Items");
+        JsonElement element = new JsonParser().parse(json);
         List<Bundle> iList = new ArrayList<Bundle>();
 
         if (!element.isJsonNull()) {

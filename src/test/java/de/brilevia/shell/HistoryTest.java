@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -57,5 +59,14 @@ public class HistoryTest {
         history.clearAllHistory(History.HistoryType.CAR);
         assertEquals(List.of(), history.getAllHistory(History.HistoryType.CAR));
         assertEquals("4711", history.getAllArticleHistory().get("Brake pad"));
+    }
+
+    @Test
+    public void anEmptyHistorySavedToDiskIsRestored() {
+        Context context = RuntimeEnvironment.getApplication();
+        new History().onSaveToDisk(context);
+        History restored = new History();
+        restored.onRestoreFromDisk(context);
+        assertEquals(List.of(), restored.getAllHistory(History.HistoryType.CAR));
     }
 }
