@@ -250,8 +250,8 @@ public class CatalogHolder implements Serializable, Cloneable {
     }
 
     /**
-     * Reads bundles stored under keys "0".."count-1". Returns null when nothing was saved, so
-     * callers must handle null.
+     * Reads bundles stored under keys "0".."count-1", leaving out the keys toBundle skipped.
+     * Returns null when nothing was saved, so callers must handle null.
      */
     public static CatalogHolder fromBundle(Bundle outState, Context context) {
         CatalogHolder result = null;
@@ -263,7 +263,7 @@ public class CatalogHolder implements Serializable, Cloneable {
                 {
                     result = new CatalogHolder();
                     for (int i = 0; i < size; i++) {
-                            result.bundleHolder.add(holderBundle.getBundle(String.valueOf(i)));
+                            result.addBundleHolder(holderBundle.getBundle(String.valueOf(i)));
                     }
                     result.tabPosition = holderBundle.getInt("tabPosition");
                     result.recreateFragmentsFromBundle(context);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import de.brilevia.AppTestCase;
 import de.brilevia.app.History;
+import de.brilevia.data.CatalogHolder;
 import de.brilevia.data.TMA_State;
 import de.brilevia.data.TecCatModule;
 import de.brilevia.data.adapter.CatalogAdapter;
@@ -170,5 +172,20 @@ public class ShellTabletTest extends AppTestCase {
         texts.clear();
         texts(home.findViewById(android.R.id.content), texts);
         assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.matches("\\d+:\\d\\d.*\\n\\d+:\\d\\d.*")));
+    }
+
+    @Test
+    public void aSavedPageWithoutArgumentsIsLeftOutWhenThePagesAreRestored() {
+        CatalogHolder holder = new CatalogHolder();
+        holder.addFragment(new Fragment());
+        Bundle args = new Bundle();
+        args.putString("fragmentClassKey", Fragment.class.getName());
+        holder.addFragment(Fragment.instantiate(RuntimeEnvironment.getApplication(), Fragment.class.getName(), args));
+        Bundle state = new Bundle();
+        CatalogHolder.toBundle(state, holder, false);
+
+        CatalogHolder restored = CatalogHolder.fromBundle(state, RuntimeEnvironment.getApplication());
+        assertEquals(1, restored.getFragmentSize());
+        assertEquals(Fragment.class.getName(), restored.getFragment(0).getArguments().getString("fragmentClassKey"));
     }
 }
