@@ -46,7 +46,8 @@ public abstract class StatusApplication extends MultiDexApplication implements A
      */
     int count = 0;
     /**
-     * Last resumed activity, passed to onEnterBackground when onTrimMemory detects the background.
+     * Last resumed activity until it is destroyed, passed to onEnterBackground when onTrimMemory
+     * detects the background.
      */
     static Activity currentActivity = null;
 
@@ -79,7 +80,7 @@ public abstract class StatusApplication extends MultiDexApplication implements A
         }
 
         // Trigger on visible
-        if ((state == STATE_UNKNOWN || state == STATE_STOPPED) && stateFlag == FLAG_STATE_BACKGROUND) {
+        if ((state == STATE_UNKNOWN || state == STATE_STOPPED || state == STATE_DESTROYED) && stateFlag == FLAG_STATE_BACKGROUND) {
             onEnterForeground(activity);
             stateFlag = FLAG_STATE_FOREGROUND;
         }
@@ -114,6 +115,9 @@ public abstract class StatusApplication extends MultiDexApplication implements A
     @Override
     public void onActivityDestroyed(Activity activity) {
         state = STATE_DESTROYED;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

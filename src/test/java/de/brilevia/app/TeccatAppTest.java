@@ -1,11 +1,15 @@
 package de.brilevia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,5 +25,12 @@ public class TeccatAppTest {
         SettingsModule module = appContext.getModule(SettingsModule.class);
         assertNotNull(module);
         assertSame(module, appContext.getModule(SettingsModule.class));
+    }
+
+    @Test
+    public void theAppIsInTheForegroundAgainWhenItsScreenIsRecreated() {
+        TeccatApp app = (TeccatApp) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup().recreate();
+        assertEquals(StatusApplication.FLAG_STATE_FOREGROUND, app.stateFlag);
     }
 }
