@@ -137,6 +137,8 @@ public class AppConfig
 
 		if (searchContext != null)
 			editor.putString(context.getString(R.string.preference_search_context), searchContext.name());
+		else
+			editor.remove(context.getString(R.string.preference_search_context));
 
 		editor.putBoolean("debugSwitch", debugSwitch);
 		editor.apply();
