@@ -109,7 +109,7 @@ class WebServiceMatthies(private var sessionId: Ref.ObjectRef<String?>)
                     }
                 }
 
-                if ((response.data?.error_code ?: -1) != 0)
+                if (response.exception == null && (response.data?.error_code ?: -1) != 0)
                     throw WebApplicationException(response.data?.error_code, response.data?.error_description ?: "Unknown error")
             }
             catch (ex: Exception)
@@ -158,7 +158,7 @@ class WebServiceMatthies(private var sessionId: Ref.ObjectRef<String?>)
             else
             {
                 val data = request.data
-                data["session_id"] = sessionId
+                data["session_id"] = sessionId.element
 
                 for (key in data.keys)
                 {
