@@ -38,10 +38,15 @@ public class SuggestionUtil {
 
         // With no matches, the adapter already on the search view is kept and false is returned.
         if (mCursor.getCount() != 0) {
+            Cursor previous = mSearchView.getSuggestionsAdapter() == null ? null : mSearchView.getSuggestionsAdapter().getCursor();
             SuggestionSimpleCursorAdapter mSuggestionAdapter = new SuggestionSimpleCursorAdapter(context, mCursor);
             mSearchView.setSuggestionsAdapter(mSuggestionAdapter);
+            // the replaced adapter's cursor is no longer shown
+            if (previous != null)
+                previous.close();
             return true;
         }
+        mCursor.close();
         return false;
     }
 }

@@ -151,17 +151,17 @@ public class UniversalSearchFilters extends Controller {
 		    // are skipped.
 		    FilterSection oldFilter = getSection(oldIdx);
 
-		    // The stored section is written only when a segment is opening. Collapsing everything
-		    // (newIdx -1) leaves the stored value as it was.
+		    // The accordion passes the opened segment first and the collapsed one second. The
+		    // initial expand (newIdx -1) leaves the stored value as it was.
 		    if (newIdx != -1) {
 			appContext.getConfig().getAppConfig()
 				.setUniversalSearchArticleListFilterSection(
 					oldFilter, getContext());
 		    }
 
-		    // The section being left is tagged expanded=true, so resolveOptionsVisibility shows
-		    // its clear button while it has selections. The newly opened section is tagged false,
-		    // which hides its clear button.
+		    // The opened section is tagged expanded=true, so resolveOptionsVisibility shows its
+		    // clear button while it has selections. The collapsed section is tagged false, which
+		    // hides its clear button.
 		    View oldHeaderView = headerViews.get(oldFilter);
 		    if (oldHeaderView != null) {
 			oldHeaderView.setTag(R.id.expanded, true);

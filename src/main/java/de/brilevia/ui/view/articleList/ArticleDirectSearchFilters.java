@@ -132,9 +132,10 @@ public class ArticleDirectSearchFilters extends Controller{
             @Override
             public void onAccordionStateChanged(int oldViewIndex, int newViewIndex) {
 
-                // The saved section is only written when newViewIndex isn't -1. getSection returns
-                // null for -1, and an index out of range gives a null header that is skipped
-                // below.
+                // The accordion passes the opened segment first and the collapsed one second (-1 on
+                // the initial expand). The saved section is only written when newViewIndex isn't
+                // -1. getSection returns null for -1, and an index out of range gives a null header
+                // that is skipped below.
                 FilterSection oldSection = getSection(oldViewIndex);
                 if (newViewIndex != -1)
                     appContext.getConfig().getAppConfig().setSearchArticleListFilterSection(oldSection, getContext());

@@ -605,8 +605,10 @@ public class ArticleListController extends FragmentController {
         bundle.putString("title", title);
         bundle.putSerializable("catalogType", catalogType);
         TMA_State.toBundle(tmaState, bundle);
+        ArticleListState state = new ArticleListState(catalogType, type, synonimQuery, appContext.getConfig().getArticleListPageSize());
+        state.Module = module;
         TecCatState.toBundle(bundle,
-                             new ArticleListState(catalogType, type, synonimQuery, appContext.getConfig().getArticleListPageSize()),
+                             state,
                              appContext,
                              true);
         return bundle;

@@ -150,9 +150,9 @@ public class ArticleListFilters extends Controller
 				View header = headerViews.get(section);
 				if (header != null)
 				{
-					// The header being left gets the expanded tag set to true and the one being
-					// entered gets false. resolveOptionsVisibility reads this tag to decide where
-					// a clear button may show.
+					// The accordion passes the opened segment first: its header gets the expanded
+					// tag set to true and the one being left gets false. resolveOptionsVisibility
+					// reads this tag to decide where a clear button may show.
 					header.setTag(R.id.expanded, true);
 					ImageView imgExpand = Utils.ViewHolder.get(header, R.id.hint);
 					imgExpand.setRotation(90f);

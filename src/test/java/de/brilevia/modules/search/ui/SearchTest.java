@@ -1,6 +1,7 @@
 package de.brilevia.modules.search.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.brilevia.custom.searchview.sql.SuggestionDatabase;
 import de.brilevia.custom.searchview.sql.SuggestionUtil;
 import de.brilevia.modules.articleDetail.ui.ArticleDetailScreen;
 import de.brilevia.modules.search.ModuleParam;
@@ -171,6 +173,28 @@ public class SearchTest extends CatalogPagerTestCase {
         assertEquals(0, recentQueries().size());
         type(search, "G", false);
         assertNull(search.searchView.getSuggestionsAdapter());
+    }
+
+    @Test
+    public void typingClosesTheSuggestionRowsItNoLongerShows() throws Exception {
+        SearchScreen search = open(ESearchContext.Vehicles, null);
+        type(search, "Golf", true);
+        final List<Cursor> cursors = new ArrayList<>();
+        search.suggestions = new SuggestionDatabase(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor getSuggestions(String query) {
+                Cursor cursor = super.getSuggestions(query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        type(search, "Go", false);
+        type(search, "Gol", false);
+        type(search, "Gx", false);
+        assertTrue(cursors.get(0).isClosed());
+        assertFalse(cursors.get(1).isClosed());
+        assertTrue(cursors.get(2).isClosed());
+        assertEquals("Golf", SuggestionUtil.getSuggestion(search.searchView, 0));
     }
 
     @Test
