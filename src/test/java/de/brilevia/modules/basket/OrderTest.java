@@ -48,6 +48,7 @@ public class OrderTest extends AppTestCase {
         options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Your order is being processed: 5001 2 positions", shadowOf(latest()).getMessage().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.orderContainer).getVisibility());
         latest().dismiss();
         idle();
 

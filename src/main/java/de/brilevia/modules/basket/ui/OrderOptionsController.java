@@ -515,9 +515,12 @@ public class OrderOptionsController extends Controller<OrderOptionsController.St
                     case AlertDialog.BUTTON_POSITIVE:
 
                         // The controller may be absent, in which case no data is reported from
-                        // this click.
-                        if (callback != null && controller != null)
+                        // this click. Once the data is sent, the callback is cleared so the
+                        // dismissal that follows does not report null.
+                        if (callback != null && controller != null) {
                             callback.perform(controller.getData());
+                            callback = null;
+                        }
                         break;
                     case AlertDialog.BUTTON_NEGATIVE:
                         // Dismissing leads to onDismissDialog, which reports null to the caller.
