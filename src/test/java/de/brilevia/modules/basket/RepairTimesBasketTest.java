@@ -5,13 +5,17 @@ import static de.brilevia.modules.basket.BasketTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,14 +65,35 @@ public class RepairTimesBasketTest extends AppTestCase {
         assertEquals(Arrays.asList("AW_DOC", "BMW 320d", "Replace brake pads", "0110", "1.5 h", "€120.00", "1.5 h", "€120.00"), rows(grid));
     }
 
+    @Test
+    public void aCalculationStoppedByAPriceChangeRunsAgainOnReturn() {
+        fill();
+        ActivityController<BasketPage> screen = Robolectric.buildActivity(BasketPage.class).setup();
+        idle();
+        BasketPage page = screen.get();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        row(grid(page), "Replace brake discs").findViewById(R.id.delete).performClick();
+        appContext.getConfig().getAppConfig().setRepairTimesPrice(100, page);
+        screen.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(Runnable::run);
+        idle();
+        assertTrue(rows(grid(page)).containsAll(Arrays.asList("1.5 h", "€150.00", "Grand total", "2.25 h", "€225.00")));
+    }
+
     BasketPage basket() {
+        fill();
+        return open();
+    }
+
+    void fill() {
         signIn("meyer", "meyer");
         appContext.getConfig().getAppConfig().setRepairTimesPrice(80, RuntimeEnvironment.getApplication());
         RepairTimesBasket basket = BasketModule.get(appContext).getRepairTimesBasket();
         basket.add(item(RepairTimeSource.AwDoc, 10018, "BMW 320d", "0110", "Replace brake pads", 1.5, include("0111", "Remove wheel", 0.3)));
         basket.add(item(RepairTimeSource.AwDoc, 10018, "BMW 320d", "0210", "Replace brake discs", 0.5));
         basket.add(item(RepairTimeSource.Autodata, 20001, "VW Golf", "A1", "Oil change", 0.75));
-        return open();
     }
 
     static BasketRepairTime item(RepairTimeSource source, int type, String vehicle, String id, String title, double time, RepairTimeInclude... includes) {

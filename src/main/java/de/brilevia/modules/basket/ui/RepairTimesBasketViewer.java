@@ -119,6 +119,7 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 					// them.
 					state.Data.clear();
 					DataLoader.cancel(dataLoaders.values());
+					dataLoaders.clear();
 					refresh();
 
 				}
@@ -199,14 +200,20 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 
 				if (res.Data.TimePrices != null) {
 					for (String id : res.Data.TimePrices.keySet()) {
-						// A null price in the result is logged and skipped. That item's key then
-						// stays missing.
+						// A null price in the result is logged and stored as an error entry.
 						try {
 							state.Data.put(ArrayKey.create(source, tecDocId, id), Objects.requireNonNull(res.Data.TimePrices.get(id)));
 						} catch (NullPointerException e) {
 							Log.e("RepairTimeBasketViewer:", e.toString());
 						}
 					}
+				}
+
+				// An input item the result gives no price for gets an error entry, as on failure
+				// below, so startLoading does not start the same calculation again.
+				for (BasketRepairTime basketRepairTime : input) {
+					if (state.Data.get(ArrayKey.create(source, tecDocId, basketRepairTime.Id)) == null)
+						state.Data.put(ArrayKey.create(source, tecDocId, basketRepairTime.Id), new TimePrice(new IllegalStateException("No price for " + basketRepairTime.Id)));
 				}
 			}
 
