@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,6 +147,14 @@ public class ErpTest extends AppTestCase {
         idle();
         containsInOrder(texts(screen.findViewById(R.id.container)), "Munich", "Only 20 available", "Available now", "35", "On backorder", "5");
         assertEquals("Only 35 available", screen.findViewById(R.id.verfuegbar_image).getTag(R.id.title));
+    }
+
+    @Test
+    public void aPriceWithoutItsCodeIsListed() {
+        server.handle("WebServiceMethodsDvse.Erp.GetErpInformation.GetErpInformation_V1", call -> JsonParser.parseString(
+                "{'Items': [{'Item': {'TraderPartNr': '1001', 'Prices': [{'Description': 'Deposit', 'Value': 5, 'CurrencyCode': 'EUR'}]}}]}"));
+        ErpInformation.Activity screen = erpInformation(article("1001", "BO 803", "Front axle"), 1).get();
+        containsInOrder(texts(screen.findViewById(R.id.container)), "Prices", "Deposit", price(5));
     }
 
     @Test

@@ -321,7 +321,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 				Price price = prices.get(i);
 				// The price's position in the list is passed along, so the order of prices affects
 				// which ones are shown.
-				if (Helper.showPriceInErpInfos(appContext, EPriceCode.get(price.PriceCode.shortValue()), i))
+				if (Helper.showPriceInErpInfos(appContext, price.PriceCode == null ? EPriceCode.unbekannt : EPriceCode.get(price.PriceCode.shortValue()), i))
 					addPriceDetails(table, inflater, price);
 			}
 
