@@ -1194,7 +1194,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 
 		protected void setupView(ViewHolder holder, int position, ImsStateItem item)
 		{
-			ImageLoader.load(null, (ImageView) holder.getView(R.id.wholesalerImage), R.drawable.not_found);
+			ImageLoader.load(item.wholesaleIimage, (ImageView) holder.getView(R.id.wholesalerImage), R.drawable.not_found);
 		}
 
 		protected void setupView(ViewHolder holder, int position, ImsAdditionalItem item)

@@ -129,13 +129,17 @@ public class BasketScreen
             @Override
             public Boolean perform(BasketArticle item) {
 
-                // The update result is ignored, and the handler always reports true to the
-                // adapter.
+                // The handler reports true to the adapter at once. A failed update is shown and
+                // the basket reloaded from the loader.
                 IDataLoader<BasketArticle,  Void> dataLoader = getUIUpdateItemDataLoader();
 
                 dataLoader.load(item, new LoaderCallback<Void>() {
                     @Override
                     public void perform(F.AsyncResult<Void> data) {
+                        if (data.Exception != null) {
+                            appContext.onException(data.Exception, getContext());
+                            refresh(true);
+                        }
                     }
                 });
 

@@ -63,6 +63,7 @@ public class ErpController extends AndroidAwareStatelessController
     protected ErpLightIn erpLightIn;
     boolean canDownload;
     boolean showDepositPriceHint;
+    LifecycleObserver lifecycleObserver;
 
     public void setOnErpDataLoaded(F.Action2<ErpController, ErpData> onErpDataLoaded) { this.onErpDataLoaded = onErpDataLoaded; }
 
@@ -119,7 +120,7 @@ public class ErpController extends AndroidAwareStatelessController
 
     void initEventListeners()
     {
-        getAndroidAware().getLifecycle().addObserver(new LifecycleObserver()
+        getAndroidAware().getLifecycle().addObserver(lifecycleObserver = new LifecycleObserver()
         {
             // This key is captured when the observer is created, so resuming only reloads if the
             // price filter or the currency sample changed in between.
@@ -484,7 +485,7 @@ public class ErpController extends AndroidAwareStatelessController
         F.setViewVisibility(Utils.ViewHolder.<View>get(container, R.id.total_netto), false);
         F.setViewVisibility(Utils.ViewHolder.<View>get(container, R.id.total_brutto), false);
 
-        F.setViewVisibility(Utils.ViewHolder.<View>get(container, R.id.btnAddToBasket), false);
+        setBuyButtonVisibility(false);
         F.setViewVisibility(Utils.ViewHolder.<View>get(container, R.id.erp_info_icon), false); //TODO: ausblenden wenn: Daten in den Preisfeldern vorhanden, Bereitstellung gemeldet oder Artikel nicht bestellbar
         View erpView = Utils.ViewHolder.get(container, R.id.erpPrices);
         erpView.setBackgroundDrawable(null);
@@ -548,8 +549,9 @@ public class ErpController extends AndroidAwareStatelessController
     @Override
     protected void onDestroy()
     {
-        // Both loaders are cancelled and the callbacks are dropped, so no pending load reaches a
-        // listener after destruction.
+        // Both loaders are cancelled, the lifecycle observer is removed and the callbacks are
+        // dropped, so no pending load or resume reaches a listener after destruction.
+        getAndroidAware().getLifecycle().removeObserver(lifecycleObserver);
         DataLoader.cancel(erpLoader);
         DataLoader.cancel(bitmapLoader);
         onAddArticleToBasket = null;

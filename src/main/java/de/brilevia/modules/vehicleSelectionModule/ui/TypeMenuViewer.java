@@ -677,6 +677,7 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
                             }
                             if(id == R.id.action_fast_calculator) {
                                 controller.startFastCalculator();
+                                return true;
                             }
                             return false;
                         }
