@@ -97,21 +97,14 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void homeGridWithoutCataloguesShowsTheHint() {
-        server.data.getAsJsonArray("users").get(0).getAsJsonObject().add("Modules", new JsonArray());
-        signIn("demo", "demo");
-        Activity home = Robolectric.buildActivity(AppHome.class).setup().get();
-        idle();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.home_grid_empty).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
-    }
-
-    @Test
-    public void homeGridShowsAgainWhenALaterRefreshFindsCatalogues() {
+    public void homeGridWithoutCataloguesShowsTheHintUntilALaterRefreshFindsThem() {
         server.data.getAsJsonArray("users").get(0).getAsJsonObject().add("Modules", new JsonArray());
         signIn("demo", "demo");
         AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
         idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_grid_empty).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
+
         signIn("all", "all");
         home.menu.refresh();
         idle();
