@@ -207,7 +207,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             title = item.getLocationTitle();
         }
 
-        TextView text1 = (TextView) ViewHolder.get(convertView, android.R.id.text1);
+        TextView text1 = ViewHolder.get(convertView, android.R.id.text1);
         text1.setText(title);
         F.setViewVisibility(convertView, item != null);
         return convertView;
@@ -233,9 +233,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             ViewHolder.get(convertView, R.id.validation).setOnClickListener(onValidationClick);
             ViewHolder.get(convertView, R.id.selectorItem).setOnClickListener(onItemSelectedListener);
 
-            ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+            ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
             picker.setOnChangeListener(onPickerValueChangedListener);
-            EditText picker_input_editText = (EditText) picker.findViewById(R.id.input);
+            EditText picker_input_editText = picker.findViewById(R.id.input);
             picker_input_editText.setTag(R.id.container_view, picker);
             picker_input_editText.setOnEditorActionListener(itemPickerInputActionListener);
             // Each keystroke is validated with the typed number. The basket-wide division state is
@@ -264,18 +264,18 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             ViewHolder.get(convertView, R.id.selectorItem).setOnLongClickListener(onLongClickListener);
 
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.label_grand_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.label_grand_total_sales_price));
+                    ViewHolder.get(convertView, R.id.label_grand_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.label_grand_total_sales_price));
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.grand_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.grand_total_sales_price));
+                    ViewHolder.get(convertView, R.id.grand_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.grand_total_sales_price));
 
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.label_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.label_total_sales_price));
+                    ViewHolder.get(convertView, R.id.label_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.label_total_sales_price));
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.total_sales_price));
+                    ViewHolder.get(convertView, R.id.total_purchase_price),
+                    ViewHolder.get(convertView, R.id.total_sales_price));
         } else {
             // A recycled view tagged erpRefreshOnly only gets its ERP area, picker steps and
             // footers updated. Texts, image, header and tags are kept from the previous bind.
@@ -311,21 +311,21 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         // Deposit articles show a fixed label instead of their own description.
         headerText = item.IsDepositArticle ? context.getString(R.string.textCompositeArticle) : detailsText;
 
-        TextView tv = (TextView) ViewHolder.get(convertView, R.id.topText);
+        TextView tv = ViewHolder.get(convertView, R.id.topText);
         tv.setText(topText);
-        tv = (TextView) ViewHolder.get(convertView, R.id.middleText);
+        tv = ViewHolder.get(convertView, R.id.middleText);
         tv.setText(headerText);
-        tv = (TextView) ViewHolder.get(convertView, R.id.bottomText);
+        tv = ViewHolder.get(convertView, R.id.bottomText);
         tv.setText(article.EinspBez);
 
         // Bild
-        ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.image);
+        ImageView imageView = ViewHolder.get(convertView, R.id.image);
         ImageLoader.load(article.Thumb, imageView, R.drawable.not_found);
 
         // Info-Symbol für nicht auswählbare Artikel
         F.setViewVisibility(ViewHolder.get(convertView, R.id.infoIcon), !enabled);
 
-        final ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+        final ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
         // The item takes over the value returned by setCurrent, so item and picker hold the same
         // quantity.
         item.setQuantity(ItemPicker.setCurrent(picker, item.getQuantity()));
@@ -373,10 +373,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
 
         F.setTextOrHide(
-                (TextView) ViewHolder.get(convertView, R.id.memoHint),
+                ViewHolder.get(convertView, R.id.memoHint),
                 data == null ? null : data.getMemoHint());
         F.setTextOrHide(
-                (TextView) ViewHolder.get(convertView, R.id.statusInformationHint),
+                ViewHolder.get(convertView, R.id.statusInformationHint),
                 data == null ? null : data.getStatusInformationHint(context));
     }
 
@@ -430,7 +430,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 continue;
             }
 
-            ItemPicker itemPicker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+            ItemPicker itemPicker = ViewHolder.get(convertView, R.id.itemPicker);
             if (itemPicker == null) {
                 continue;
             }
@@ -440,7 +440,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 return;
             }
 
-            EditText edit = (EditText) itemPicker.findViewById(R.id.input);
+            EditText edit = itemPicker.findViewById(R.id.input);
 
             // The raw input text is parsed separately. Text that does not parse gives null and is
             // skipped.
@@ -453,7 +453,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     }
 
     void setItemPickerConstraints(View convertView) {
-        final ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+        final ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
         BasketArticle item = (BasketArticle) convertView.getTag(R.id.item);
 
         final int quantity = item.quantity;
@@ -519,10 +519,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             List<BasketArticle> groupItems = getGroupItems(item, position);
             TotalPricesTexts texts = getTotalPricesTexts(groupItems);
 
-            TextView labeltext_total_purchase_price = (TextView) ViewHolder.get(
+            TextView labeltext_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_purchase_price);
-            TextView text_total_purchase_price = (TextView) ViewHolder.get(
+            TextView text_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.total_purchase_price);
 
@@ -537,10 +537,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_total_purchase_price.setText(texts.purchasePrice);
             }
 
-            TextView labeltext_total_sales_price = (TextView) ViewHolder.get(
+            TextView labeltext_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_sales_price);
-            TextView text_total_sales_price = (TextView) ViewHolder.get(
+            TextView text_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.total_sales_price);
             F.setViewVisibility(labeltext_total_sales_price, showSalesPrice);
@@ -554,10 +554,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_total_sales_price.setText(texts.salesPrice);
             }
 
-            TextView textlabel_total_deposit_price = (TextView) ViewHolder.get(
+            TextView textlabel_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_deposit_price);
-            TextView text_total_deposit_price = (TextView) ViewHolder.get(
+            TextView text_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.total_deposit_price);
 
@@ -599,10 +599,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             List<BasketArticle> groupItems = getItems();
             TotalPricesTexts texts = getTotalPricesTexts(groupItems);
 
-            TextView labeltext_grand_total_purchase_price = (TextView) ViewHolder.get(
+            TextView labeltext_grand_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_purchase_price);
-            TextView text_grand_total_purchase_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_purchase_price);
 
@@ -615,10 +615,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_grand_total_purchase_price.setText(texts.purchasePrice);
             }
 
-            TextView labeltext_grand_total_sales_price = (TextView) ViewHolder.get(
+            TextView labeltext_grand_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_sales_price);
-            TextView text_grand_total_sales_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_sales_price);
             F.setViewVisibility(labeltext_grand_total_sales_price, showSalesPrice);
@@ -631,10 +631,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
 
             }
 
-            TextView textlabel_grand_total_deposit_price = (TextView) ViewHolder.get(
+            TextView textlabel_grand_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_deposit_price);
-            TextView text_grand_total_deposit_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_deposit_price);
 
@@ -1197,7 +1197,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             BasketArticle bas,
             boolean loadData,
             AndroidAware androidAware) {
-        final ViewGroup layout = (ViewGroup) ViewHolder.get(convertView, R.id.erpLayout);
+        final ViewGroup layout = ViewHolder.get(convertView, R.id.erpLayout);
         ErpController erp = getErp(appContext, layout, androidAware);
         if (erp != null) {
             erp.refresh(ErpLightIn.fromArticle(bas.article, bas.getQuantity(), bas.getLocationId()), loadData);
