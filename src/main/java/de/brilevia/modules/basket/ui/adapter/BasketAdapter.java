@@ -149,12 +149,12 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     }
 
     @Override
-    public void setItems(List<BasketArticle> items, boolean flag1, boolean flag2) {
+    public void setItems(List<BasketArticle> items, boolean notify, boolean footer) {
         // Settings are read again for each new list. Individual ERP loading is switched off until
         // setAllowIndividualErpLoad enables it again.
         updateSettings();
         allowIndividualErpLoad = false;
-        super.setItems(items, flag1, flag2);
+        super.setItems(items, notify, footer);
     }
 
     /**
@@ -420,9 +420,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
 
         // Visible rows are checked as well. Their picker or the text being typed can hold a value
         // that is not yet stored in the item.
-        int self_count = parent.getChildCount();
+        int childCount = parent.getChildCount();
 
-        for (int i = 0; i < self_count; i++) {
+        for (int i = 0; i < childCount; i++) {
             View convertView = parent.getChildAt(i);
 
             BasketArticle item = (BasketArticle) convertView.getTag(R.id.item);
@@ -800,8 +800,8 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         // matched, and both loops stop when none remain.
         Set<ArrayKey> workingCopy = new HashSet<ArrayKey>(ids);
 
-        int self_count = gv.getChildCount();
-        for (int i = 0; i < self_count && workingCopy.size() > 0; i++) {
+        int childCount = gv.getChildCount();
+        for (int i = 0; i < childCount && workingCopy.size() > 0; i++) {
             View view = gv.getChildAt(i);
             if (view == null) {
                 continue;
@@ -966,9 +966,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
 
         // All visible rows are refreshed with loading enabled, not only those of locationId.
-        int self_count = parent.getChildCount();
+        int childCount = parent.getChildCount();
 
-        for (int i = 0; i < self_count; i++) {
+        for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
             BasketArticle item = (BasketArticle) view.getTag(R.id.item);
             if (item == null) {
@@ -1124,9 +1124,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     /**
      * Generated articles and deposit articles cannot be selected.
      */
-    protected boolean isEnabled(BasketArticle position) {
-        return !position.article.IsGenerated
-                && !position.IsDepositArticle;
+    protected boolean isEnabled(BasketArticle item) {
+        return !item.article.IsGenerated
+                && !item.IsDepositArticle;
     }
 
     public void setOrderButtonsEnabled(View convertView, String locationId) {
@@ -1159,12 +1159,12 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
     }
 
-    void refreshErp(View convertView, BasketArticle position, boolean load) {
+    void refreshErp(View convertView, BasketArticle item, boolean load) {
 
-        final ErpData data = position.article.getErpData(position.quantity);
+        final ErpData data = item.article.getErpData(item.quantity);
         setErpViews(convertView, data);
 
-        ErpController controller = refreshErp(appContext, convertView, position, load, androidAware);
+        ErpController controller = refreshErp(appContext, convertView, item, load, androidAware);
         if (controller != null) {
             controller.setOnErpInformationRequest(onErpInformationRequest);
             // Without loading, null replaces any listener left on this reused controller by an
@@ -1180,7 +1180,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     F.Action2<ErpController, ErpData> onErpDataLoadedListener = new F.Action2<ErpController, ErpData>() {
 
         @Override
-        public void perform(ErpController controllers, ErpData erpData) {
+        public void perform(ErpController controller, ErpData erpData) {
             // Loaded data can change the state of every location and the totals, so all visible
             // rows are updated and the list is redrawn.
             setOrderButtonsEnabled();
@@ -1194,13 +1194,13 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     static ErpController refreshErp(
             AppContext appContext,
             View convertView,
-            BasketArticle bas,
+            BasketArticle item,
             boolean loadData,
             AndroidAware androidAware) {
         final ViewGroup layout = ViewHolder.get(convertView, R.id.erpLayout);
         ErpController erp = getErp(appContext, layout, androidAware);
         if (erp != null) {
-            erp.refresh(ErpLightIn.fromArticle(bas.article, bas.getQuantity(), bas.getLocationId()), loadData);
+            erp.refresh(ErpLightIn.fromArticle(item.article, item.getQuantity(), item.getLocationId()), loadData);
         }
 
         return erp;
@@ -1211,14 +1211,14 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         if (layout != null) {
             // There is one controller per ERP layout. It is stored in the layout's tag and reused
             // when the row view is recycled.
-            ErpController tag = (ErpController) layout.getTag(R.id.erpController);
-            if (tag == null) {
+            ErpController controller = (ErpController) layout.getTag(R.id.erpController);
+            if (controller == null) {
 
-                tag = new BasketErpController(appContext, layout, androidAware);
-                layout.setTag(R.id.erpController, tag);
+                controller = new BasketErpController(appContext, layout, androidAware);
+                layout.setTag(R.id.erpController, controller);
             }
 
-            return tag;
+            return controller;
         }
 
         return null;
