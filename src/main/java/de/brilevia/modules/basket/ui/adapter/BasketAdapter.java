@@ -1021,7 +1021,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
 
             // Starte Drag & Drop
-            view.startDragAndDrop(dragData, myShadow, null, 321);
+            view.startDragAndDrop(dragData, myShadow, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_PERSISTABLE_URI_PERMISSION | View.DRAG_FLAG_GLOBAL_URI_READ);
             return true;
         }
     };
