@@ -207,8 +207,8 @@ public class BasketScreen
         if (appContext.getConfig().hasMultiInstanceBasket()) {
             this.adapter.setOnStockLocationOrder(new F.Action2<String, List<BasketArticle>>() {
                 @Override
-                public void perform(String t1, List<BasketArticle> t2) {
-                    onStockLocationOrderClicked(t1, t2);
+                public void perform(String stockLocationId, List<BasketArticle> items) {
+                    onStockLocationOrderClicked(stockLocationId, items);
                 }
             });
         }
@@ -649,8 +649,8 @@ public class BasketScreen
             intent = new Intent(Intent.ACTION_VIEW, order.Url);
         } else {
             intent = new Intent(getContext(), WebViewer.class);
-            intent.putExtra("de.brilevia.url", F.toString(order.Url));
-            intent.putExtra("de.brilevia.postdata", order.Data);
+            intent.putExtra(WebViewer.URL_KEY, F.toString(order.Url));
+            intent.putExtra(WebViewer.POSTDATA_KEY, order.Data);
         }
 
         startActivityForResult(intent, BROWSER_REQUEST_CODE);
@@ -666,7 +666,7 @@ public class BasketScreen
         if (requestCode == BROWSER_REQUEST_CODE) {
             // Every result code other than 1 clears the whole basket and reloads it, including the
             // code returned when the page is simply closed.
-            if (resultCode == 1) {
+            if (resultCode == WebViewer.RESULT_FAILED) {
                 Utils.showToast(getContext(), R.string.textOrderFailed);
             } else {
                 getModule(appContext).getBasket().clear();
