@@ -264,8 +264,8 @@ public class OrderOptionsController extends Controller<OrderOptionsController.St
 
         int selectedIdx = indexOf(paymentModes, null, new Function2<PaymentMode, Object, Boolean>() {
             @Override
-            public Boolean perform(PaymentMode shipmentMode, Object o) {
-                return shipmentMode.IsDefault;
+            public Boolean perform(PaymentMode paymentMode, Object o) {
+                return paymentMode.IsDefault;
             }
         });
 
