@@ -66,9 +66,9 @@ public class SendOrderDataLoader extends AsyncDataLoader<Void, SendOrderResponse
             }
 
             if (options.StockLocation == null) {
-                StockLocation mode = F.get(config.getStockLocations(), 0);
-                if (mode != null)
-                    options.StockLocation = mode.Value;
+                StockLocation stockLocation = F.get(config.getStockLocations(), 0);
+                if (stockLocation != null)
+                    options.StockLocation = stockLocation.Value;
             }
 
             if (options.PaymentMode == null) {
@@ -166,19 +166,19 @@ public class SendOrderDataLoader extends AsyncDataLoader<Void, SendOrderResponse
      * Returns null when the response carries no data. OrderId is the server's ID, and LocalOrderId
      * is the ID that was sent. Message is the first memo line of the returned order.
      */
-    SendOrderResponse convert(Order_V1 order, SendOrderOut_V1 request, String message) {
-        if (request == null)
+    SendOrderResponse convert(Order_V1 order, SendOrderOut_V1 response, String message) {
+        if (response == null)
             return null;
 
         SendOrderResponse result = new SendOrderResponse(1, new SendOrderRequest(items, options));
-        Order_V1 tmp = request.Order;
+        Order_V1 returnedOrder = response.Order;
 
-        if (tmp != null) {
-            result.OrderId = tmp.OrderID;
+        if (returnedOrder != null) {
+            result.OrderId = returnedOrder.OrderID;
             result.LocalOrderId = order.OrderID;
 
-            if (!F.isNullOrEmpty(tmp.OrderMemo)) {
-                result.Message = tmp.OrderMemo.get(0);
+            if (!F.isNullOrEmpty(returnedOrder.OrderMemo)) {
+                result.Message = returnedOrder.OrderMemo.get(0);
             }
         }
         result.Message2 = message;
