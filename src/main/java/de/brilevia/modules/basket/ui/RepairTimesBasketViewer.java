@@ -1,6 +1,7 @@
 package de.brilevia.modules.basket.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,7 +91,6 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 		GridView gv = ViewHolder.get(container, R.id.gridView);
 		adapter = new Adapter(getContext());
 		gv.setAdapter(adapter);
-		View emptyview = ViewHolder.get(container, R.id.empty);
 
 		initEventListeners();
 	}
@@ -102,9 +102,9 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 			// currency sample. A change in any of them makes every cached result stale.
 			ArrayKey previousConfig = getConfigKey(appContext);
 
-			private ArrayKey getConfigKey(AppContext appContext1) {
-				return ArrayKey.create(appContext1.getConfig().getAppConfig().getRepairTimesPrice(), appContext1.getConfig().getAppConfig().getShowCalculatedRepairTimesInBasket(),
-						appContext1.getCurrencyFormatter().getSample(appContext1.getConfig().getDefaultCurrencyCode()));
+			private ArrayKey getConfigKey(AppContext appContext) {
+				return ArrayKey.create(appContext.getConfig().getAppConfig().getRepairTimesPrice(), appContext.getConfig().getAppConfig().getShowCalculatedRepairTimesInBasket(),
+						appContext.getCurrencyFormatter().getSample(appContext.getConfig().getDefaultCurrencyCode()));
 			}
 
 			@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -157,9 +157,9 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 			return key.get(0) == source && key.get(1).equals(tecDocId);
 		});
 
-		ArrayKey key2 = ArrayKey.create(source, tecDocId);
-		DataLoader.cancel(dataLoaders.get(key2));
-		dataLoaders.remove(key2);
+		ArrayKey vehicleKey = ArrayKey.create(source, tecDocId);
+		DataLoader.cancel(dataLoaders.get(vehicleKey));
+		dataLoaders.remove(vehicleKey);
 	}
 
 	private void invalidateCalculation(RepairTimeSource source, Integer tecDocId) {
@@ -255,12 +255,12 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 	private void startLoading(Collection<BasketRepairTime> input, Map<ArrayKey, TimePrice> data) {
 
 		if (input != null) {
-			Map<RepairTimeSource, List<BasketRepairTime>> groups10 = Utils.groupList(input, m -> getSourceFromRepairTime(m));
+			Map<RepairTimeSource, List<BasketRepairTime>> sourceGroups = Utils.groupList(input, m -> getSourceFromRepairTime(m));
 
-			for (RepairTimeSource source : groups10.keySet()) {
-				Map<Integer, List<BasketRepairTime>> groups20 = Utils.groupList(groups10.get(source), m -> getTecDocIdFromRepairTime(m));
+			for (RepairTimeSource source : sourceGroups.keySet()) {
+				Map<Integer, List<BasketRepairTime>> vehicleGroups = Utils.groupList(sourceGroups.get(source), m -> getTecDocIdFromRepairTime(m));
 
-				for (Integer tecDocId : groups20.keySet()) {
+				for (Integer tecDocId : vehicleGroups.keySet()) {
 
 					ArrayKey key = ArrayKey.create(source, tecDocId);
 					if (dataLoaders.get(key) != null) {
@@ -270,7 +270,7 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 					// load when the vehicle total or any single repair time is missing
 					boolean startLoading = data.get(key) == null;
 					if (!startLoading) {
-						List<BasketRepairTime> vehicleItems = groups20.get(tecDocId);
+						List<BasketRepairTime> vehicleItems = vehicleGroups.get(tecDocId);
 						if (!F.isNullOrEmpty(vehicleItems)) {
 							for (BasketRepairTime vehicleItem : vehicleItems) {
 								if (data.get(ArrayKey.create(source, tecDocId, vehicleItem.Id)) == null) {
@@ -286,13 +286,12 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 						// calculation.
 						removeVehicle(state.Data, source, tecDocId);
 
-						ArrayKey key2 = ArrayKey.create(source, tecDocId);
-						DataLoader.cancel(dataLoaders.get(key2));
+						DataLoader.cancel(dataLoaders.get(key));
 
 						IDataLoader<List<BasketRepairTime>, CalculationResult> loader = BasketModule.get(appContext).getCalculationDataLoader(source, ECatalogType.Pkw, tecDocId, getPrice());
-						dataLoaders.put(key2, loader);
+						dataLoaders.put(key, loader);
 
-						loader.load(groups20.get(tecDocId), loaderCallback);
+						loader.load(vehicleGroups.get(tecDocId), loaderCallback);
 					}
 
 				}
@@ -310,23 +309,23 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 		if (input != null) {
 			List<Item> result = new ArrayList<>();
 
-			Map<RepairTimeSource, List<BasketRepairTime>> groups10 = Utils.groupList(input, m -> getSourceFromRepairTime(m));
+			Map<RepairTimeSource, List<BasketRepairTime>> sourceGroups = Utils.groupList(input, m -> getSourceFromRepairTime(m));
 			int totalCount = 0;
 
-			for (RepairTimeSource source : groups10.keySet()) {
-				Map<Integer, List<BasketRepairTime>> groups20 = Utils.groupList(groups10.get(source), m -> getTecDocIdFromRepairTime(m));
+			for (RepairTimeSource source : sourceGroups.keySet()) {
+				Map<Integer, List<BasketRepairTime>> vehicleGroups = Utils.groupList(sourceGroups.get(source), m -> getTecDocIdFromRepairTime(m));
 
 				// A NullPointerException ends only the current source. Rows already added stay,
 				// and totalCount counts only vehicles whose totals row was reached.
 				try {
 
-					for (Integer tecDocId : groups20.keySet()) {
+					for (Integer tecDocId : vehicleGroups.keySet()) {
 						boolean loading = dataLoaders.containsKey(ArrayKey.create(source, tecDocId));
 
-						RepairTimeKey basketKey = new RepairTimeKey(source, tecDocId, groups20.get(tecDocId).get(0).Key.getTecDocTitle(),null);
+						RepairTimeKey basketKey = new RepairTimeKey(source, tecDocId, vehicleGroups.get(tecDocId).get(0).Key.getTecDocTitle(),null);
 						result.add(new VehicleItem(basketKey));
 
-						for (BasketRepairTime item : groups20.get(tecDocId)) {
+						for (BasketRepairTime item : vehicleGroups.get(tecDocId)) {
 							AsyncData<TimePrice> rtData = getAsyncData(source, tecDocId, item.Id, loading, data);
 							result.add(new RepairTimeItem(item, rtData));
 						}
@@ -450,9 +449,9 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 
 					if (item instanceof VehicleTotalsItem && (!(item instanceof GrandTotalItem))) {
 
-						VehicleTotalsItem tti = (VehicleTotalsItem) item;
+						VehicleTotalsItem totalsItem = (VehicleTotalsItem) item;
 
-						AsyncData<TimePrice> data = tti.timePrice;
+						AsyncData<TimePrice> data = totalsItem.timePrice;
 						if (data.isLoading) {
 							result = new AsyncData<PriceValue>(true);
 							break;
@@ -495,9 +494,9 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 
 					if (item instanceof VehicleTotalsItem) {
 
-						VehicleTotalsItem tti = (VehicleTotalsItem) item;
+						VehicleTotalsItem totalsItem = (VehicleTotalsItem) item;
 
-						AsyncData<TimePrice> data = tti.timePrice;
+						AsyncData<TimePrice> data = totalsItem.timePrice;
 						if (data.isLoading) {
 							result = new AsyncData<TimePrice>(true);
 							break;
@@ -560,8 +559,8 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 			// discarded. Since the exact class is compared, a GrandTotalItem does not reuse a
 			// plain totals view.
 			if (convertView != null) {
-				Item gi = (Item) convertView.getTag(R.id.item);
-				if (gi != null && gi.getClass() != groupItem.getClass()) {
+				Item boundItem = (Item) convertView.getTag(R.id.item);
+				if (boundItem != null && boundItem.getClass() != groupItem.getClass()) {
 					convertView = null;
 				}
 			}
@@ -636,7 +635,7 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 
 			statusImageView.setImageResource(item.repairTimeItem.Checked ? R.drawable.haynes_repair_times_remove : R.drawable.haynes_repair_times_add);
 			// Opaque red when checked, opaque green otherwise.
-			statusImageView.setColorFilter(item.repairTimeItem.Checked ? 0xffff0000 : 0xff00ff00);
+			statusImageView.setColorFilter(item.repairTimeItem.Checked ? Color.RED : Color.GREEN);
 
 			ViewHolder.<TextView>get(convertView, R.id.text).setText(item.repairTimeItem.Title);
 
