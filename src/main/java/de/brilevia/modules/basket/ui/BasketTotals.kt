@@ -36,7 +36,7 @@ class BasketTotals(appContext: AppContext, container: ViewGroup)   : StatelessCo
         ViewDataLoader.wrapContainer(R.layout.basket_totals, container, appContext);
         defaultCurrency = appContext.config.defaultCurrencyCode;
 
-        listView = container.findViewById(R.id.listView) as ListView;
+        listView = container.findViewById(R.id.listView);
         adapter = Adapter(context);
         listView.adapter = adapter;
         initEventListeners();
@@ -133,11 +133,11 @@ class BasketTotals(appContext: AppContext, container: ViewGroup)   : StatelessCo
 
             val row = getItem(position);
 
-            val label: TextView = Utils.ViewHolder.get(convertView!!, R.id.label) as TextView
+            val label: TextView = Utils.ViewHolder.get(convertView!!, R.id.label)
             label.text = row!!.label;
             F.setBold(label, row.bold);
 
-            val value: TextView = Utils.ViewHolder.get(convertView, R.id.value) as TextView
+            val value: TextView = Utils.ViewHolder.get(convertView, R.id.value)
             value.text =  row.value;
             F.setBold(value, row.bold);
             // Error rows hide the value and show the error image instead.
