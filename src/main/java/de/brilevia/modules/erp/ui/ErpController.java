@@ -393,7 +393,7 @@ public class ErpController extends AndroidAwareStatelessController
         }, new F.Action<String>()
         {
             @Override
-            public void perform(String obj)
+            public void perform(String url)
             {
                 F.setViewVisibility(Utils.ViewHolder.<View>get(container, R.id.progressbar), true);
             }
@@ -537,7 +537,7 @@ public class ErpController extends AndroidAwareStatelessController
         }, new F.Function<ErpLightIn, Boolean>()
         {
             @Override
-            public Boolean perform(ErpLightIn okTypNr)
+            public Boolean perform(ErpLightIn params)
             {
                 View v = Utils.ViewHolder.get(container, R.id.progressbar);
                 F.setViewVisibility(v, true);
