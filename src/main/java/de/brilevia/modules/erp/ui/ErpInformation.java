@@ -134,8 +134,8 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 
 	void init() {
 		ViewDataLoader.wrapContainer(R.layout.erp_information, container, appContext);
-		detailHeader = new ArticleDetailHeader(appContext, (ViewGroup) container.findViewById(R.id.article_detail_header), state.getKTypNr(), true, false, true, getAndroidAware());
-		itemPicker = (ItemPicker) container.findViewById(R.id.itemPicker);
+		detailHeader = new ArticleDetailHeader(appContext, container.findViewById(R.id.article_detail_header), state.getKTypNr(), true, false, true, getAndroidAware());
+		itemPicker = container.findViewById(R.id.itemPicker);
 		// Quantities are limited to 1..100000.
 		itemPicker.setRange(1, 100000);
 		initEventListeners();
@@ -153,15 +153,15 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 
 		detailHeader.setOnAddArticleToBasket(new F.Action<Article>() {
 			@Override
-			public void perform(Article obj) {
+			public void perform(Article article) {
 				// Basket adds from the header always use the ERP data for quantity 1, not the
 				// chosen quantity.
-				ErpData data = obj.getErpData(1);
-				appContext.getEvents().addArticleToBasket(state.tmaState.addArticle(TecCatModule.ErpInformation, obj, data));
+				ErpData data = article.getErpData(1);
+				appContext.getEvents().addArticleToBasket(state.tmaState.addArticle(TecCatModule.ErpInformation, article, data));
 			}
 		});
 
-		EditText input = (EditText) itemPicker.findViewById(R.id.input);
+		EditText input = itemPicker.findViewById(R.id.input);
 		// The tag lets the editor listener find its picker from the text view alone.
 		input.setTag(R.id.container_view, itemPicker);
 		input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -188,7 +188,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 			}
 		});
 
-		EditText quantityInput = (EditText) itemPicker.findViewById(R.id.input);
+		EditText quantityInput = itemPicker.findViewById(R.id.input);
 		quantityInput.addTextChangedListener(new TaggedListeners.SimpleTextWatcher<View>() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -211,12 +211,12 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		// is committed, falling back to 1 if the text does not parse.
 		KeyboardEvents.addOnKeyBoardVisibilityChangedEventListener(getContext(), new F.Action<Boolean>() {
 			@Override
-			public void perform(Boolean success) {
-				success = F.defaultIfNull(success, false);
+			public void perform(Boolean visible) {
+				visible = F.defaultIfNull(visible, false);
 
-				detailHeader.getErpController().setBuyButtonEnabled(!success);
-				if (!success) {
-					EditText focus = (EditText) itemPicker.findViewById(R.id.input);
+				detailHeader.getErpController().setBuyButtonEnabled(!visible);
+				if (!visible) {
+					EditText focus = itemPicker.findViewById(R.id.input);
 					Integer value = F.toInteger(F.toString(focus.getText()));
 					value = F.defaultIfNull(value, 1);
 					state.quantity = value;
@@ -295,7 +295,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 	void showData() {
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		ViewGroup container = (ViewGroup) this.container.findViewById(R.id.container);
+		ViewGroup container = this.container.findViewById(R.id.container);
 		// Old rows are removed before the null check, so missing data leaves the list empty.
 		container.removeAllViews();
 
@@ -313,10 +313,10 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 			View section = inflater.inflate(R.layout.erp_informantion_section, container, false);
 			container.addView(section);
 
-			TextView label = (TextView) section.findViewById(R.id.label);
+			TextView label = section.findViewById(R.id.label);
 			label.setText(R.string.textPrices);
 
-			TableLayout table = (TableLayout) section.findViewById(R.id.table);
+			TableLayout table = section.findViewById(R.id.table);
 			for (int i = 0; i < prices.size(); i++) {
 				Price price = prices.get(i);
 				// The price's position in the list is passed along, so the order of prices affects
@@ -342,10 +342,10 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		View section = inflater.inflate(R.layout.erp_informantion_section, container, false);
 		container.addView(section);
 
-		TextView label = (TextView) section.findViewById(R.id.label);
+		TextView label = section.findViewById(R.id.label);
 		label.setText(R.string.textStockLocations);
 
-		TableLayout table = (TableLayout) section.findViewById(R.id.table);
+		TableLayout table = section.findViewById(R.id.table);
 		// A location gets a basket button only with a multi-instance basket and only when its Id
 		// matches the Value of one of the user's stock locations.
 		boolean chooseStockLocation = appContext.getConfig().hasMultiInstanceBasket();
@@ -354,8 +354,8 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 			stockLocations = Utils.keyList(appContext.getConfig().getUserConfig().getStockLocations(), new Utils.Function<StockLocation, String>() {
 
 				@Override
-				public String perform(StockLocation obj) {
-					return obj.Value;
+				public String perform(StockLocation stockLocation) {
+					return stockLocation.Value;
 				}
 			});
 		}
@@ -375,10 +375,10 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		View section = inflater.inflate(R.layout.erp_informantion_section, container, false);
 		container.addView(section);
 
-		TextView label = (TextView) section.findViewById(R.id.label);
+		TextView label = section.findViewById(R.id.label);
 		label.setText(R.string.textAlternativeArticles);
 
-		TableLayout table = (TableLayout) section.findViewById(R.id.table);
+		TableLayout table = section.findViewById(R.id.table);
 		for (Item item : items) {
 			addAlternativeArticleItem(table, inflater, item);
 		}
@@ -393,10 +393,10 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		View section = inflater.inflate(R.layout.erp_informantion_section, container, false);
 		container.addView(section);
 
-		TextView label = (TextView) section.findViewById(R.id.label);
+		TextView label = section.findViewById(R.id.label);
 		label.setText(R.string.textQuantityAvailable);
 
-		TableLayout table = (TableLayout) section.findViewById(R.id.table);
+		TableLayout table = section.findViewById(R.id.table);
 		for (Quantity item : quantities) {
 			addQuantityItem(table, inflater, item);
 		}
@@ -417,13 +417,13 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		View row = inflater.inflate(R.layout.erp_irformation_price_item, table, false);
 
 		if (description) {
-			TextView desciptionView = (TextView) row.findViewById(R.id.description);
+			TextView desciptionView = row.findViewById(R.id.description);
 			desciptionView.setText(price.Description);
 		}
 
 		if (amount) {
 			String formated = appContext.getCurrencyFormatter().format(price.Value, price.CurrencyCode);
-			TextView amountView = (TextView) row.findViewById(R.id.amount);
+			TextView amountView = row.findViewById(R.id.amount);
 			if (price.PriceCode != null) {
 				// Promotion prices are drawn in the promotion colour and struck through.
 				if (price.PriceCode.shortValue() == EPriceCode.promotion.getCode()) {
@@ -440,7 +440,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 			String taxIncluded = (price.TaxIncluded != null ? String.format("%s ", getString(price.TaxIncluded ? R.string.textVatIncluded: R.string.textVatExcluded)) : "");
 			String formated = taxIncluded + String.format("%.2f%% %s", price.VAT, getString(R.string.textVAT));
 
-			TextView vatView = (TextView) row.findViewById(R.id.vat);
+			TextView vatView = row.findViewById(R.id.vat);
 			vatView.setText(formated);
 		}
 
@@ -449,14 +449,14 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 
 	void addLocationItem(TableLayout table, LayoutInflater inflater, Location location, boolean canAddToBasket) {
 		View row = inflater.inflate(R.layout.erp_information_location_item, table, false);
-		F.setTextOrHide((TextView) row.findViewById(R.id.name), location.Name);
-		F.setTextOrHide((TextView) row.findViewById(R.id.title), location.Title);
-		F.setTextOrHide((TextView) row.findViewById(R.id.description), location.Description);
-		F.setTextOrHide((TextView) row.findViewById(R.id.quantity), location.Quantity);
-		F.setTextOrHide((TextView) row.findViewById(R.id.availabilityDescription), location.AvailabilityDescription);
-		F.setTextOrHide((TextView) row.findViewById(R.id.deliveryTime), location.ExpectedDeliveryTime);
+		F.setTextOrHide(row.findViewById(R.id.name), location.Name);
+		F.setTextOrHide(row.findViewById(R.id.title), location.Title);
+		F.setTextOrHide(row.findViewById(R.id.description), location.Description);
+		F.setTextOrHide(row.findViewById(R.id.quantity), location.Quantity);
+		F.setTextOrHide(row.findViewById(R.id.availabilityDescription), location.AvailabilityDescription);
+		F.setTextOrHide(row.findViewById(R.id.deliveryTime), location.ExpectedDeliveryTime);
 
-		View button = (View) row.findViewById(R.id.btnAddToBasket);
+		View button = row.findViewById(R.id.btnAddToBasket);
 		// The rights check is applied on top of the stock-location match and can still hide the
 		// button.
 		canAddToBasket = canAddToBasket ? appContext.getRights().canAddToBasket(location) : false;
@@ -474,7 +474,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 			AvailabilityManager manager = new AvailabilityManager(getContext());
 			placeholder = manager.getImageResource(location.Availability);
 		}
-		ImageView icon = (ImageView) row.findViewById(R.id.availabilityIcon);
+		ImageView icon = row.findViewById(R.id.availabilityIcon);
 		ImageLoader.loadExternal(location.AvailabilityIcon, icon, placeholder, placeholder);
 
 		table.addView(row);
@@ -496,7 +496,7 @@ public class ErpInformation extends AndroidAwareController<ErpInformation.State>
 		((TextView) row.findViewById(R.id.partnr)).setText(item.PartNr);
 		((TextView) row.findViewById(R.id.trader_partnr)).setText(item.TraderPartNr);
 
-		ErpController controller = new ErpController(appContext, (ViewGroup) row.findViewById(R.id.erpLayout), state.getKTypNr(), true, false, getAndroidAware());
+		ErpController controller = new ErpController(appContext, row.findViewById(R.id.erpLayout), state.getKTypNr(), true, false, getAndroidAware());
 		controller.setOnAddArticleToBasket(new F.Action2<Article, ErpData>() {
 			@Override
 			public void perform(Article article, ErpData data) {
