@@ -26,7 +26,7 @@ public class RepairTimesActivity extends BaseActivity {
         setContentView(R.layout.list_viewer);
         final Bundle extras = getIntent().getExtras();
         getIntent().putExtra("title", getString(R.string.textRepairTimes) + " - " + extras.getString("name"));
-        final ListView list = (ListView) findViewById(R.id.listView);
+        final ListView list = findViewById(R.id.listView);
         final Integer kTypNr = F.getInteger(extras, "KTYPNR");
         new RequestDataLoader<>(new RepairTimesModule.GetRepairTimes_V1((ECatalogType) extras.getSerializable("catalogType"), kTypNr,
                 extras.getIntegerArrayList("sources"), (Long) extras.getSerializable("GenArtNr"))).load(null, result -> {
