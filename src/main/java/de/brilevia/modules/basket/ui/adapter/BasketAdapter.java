@@ -149,12 +149,12 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     }
 
     @Override
-    public void setItems(List<BasketArticle> items, boolean flag1, boolean flag2) {
+    public void setItems(List<BasketArticle> items, boolean notify, boolean footer) {
         // Settings are read again for each new list. Individual ERP loading is switched off until
         // setAllowIndividualErpLoad enables it again.
         updateSettings();
         allowIndividualErpLoad = false;
-        super.setItems(items, flag1, flag2);
+        super.setItems(items, notify, footer);
     }
 
     /**
@@ -207,7 +207,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             title = item.getLocationTitle();
         }
 
-        TextView text1 = (TextView) ViewHolder.get(convertView, android.R.id.text1);
+        TextView text1 = ViewHolder.get(convertView, android.R.id.text1);
         text1.setText(title);
         F.setViewVisibility(convertView, item != null);
         return convertView;
@@ -233,9 +233,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             ViewHolder.get(convertView, R.id.validation).setOnClickListener(onValidationClick);
             ViewHolder.get(convertView, R.id.selectorItem).setOnClickListener(onItemSelectedListener);
 
-            ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+            ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
             picker.setOnChangeListener(onPickerValueChangedListener);
-            EditText picker_input_editText = (EditText) picker.findViewById(R.id.input);
+            EditText picker_input_editText = picker.findViewById(R.id.input);
             picker_input_editText.setTag(R.id.container_view, picker);
             picker_input_editText.setOnEditorActionListener(itemPickerInputActionListener);
             // Each keystroke is validated with the typed number. The basket-wide division state is
@@ -264,18 +264,18 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             ViewHolder.get(convertView, R.id.selectorItem).setOnLongClickListener(onLongClickListener);
 
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.label_grand_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.label_grand_total_sales_price));
+                    ViewHolder.get(convertView, R.id.label_grand_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.label_grand_total_sales_price));
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.grand_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.grand_total_sales_price));
+                    ViewHolder.get(convertView, R.id.grand_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.grand_total_sales_price));
 
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.label_total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.label_total_sales_price));
+                    ViewHolder.get(convertView, R.id.label_total_purchase_price),
+                    ViewHolder.get(convertView, R.id.label_total_sales_price));
             Helper.setPriceHighlights(appContext,
-                    (TextView) ViewHolder.get(convertView, R.id.total_purchase_price),
-                    (TextView) ViewHolder.get(convertView, R.id.total_sales_price));
+                    ViewHolder.get(convertView, R.id.total_purchase_price),
+                    ViewHolder.get(convertView, R.id.total_sales_price));
         } else {
             // A recycled view tagged erpRefreshOnly only gets its ERP area, picker steps and
             // footers updated. Texts, image, header and tags are kept from the previous bind.
@@ -311,21 +311,21 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         // Deposit articles show a fixed label instead of their own description.
         headerText = item.IsDepositArticle ? context.getString(R.string.textCompositeArticle) : detailsText;
 
-        TextView tv = (TextView) ViewHolder.get(convertView, R.id.topText);
+        TextView tv = ViewHolder.get(convertView, R.id.topText);
         tv.setText(topText);
-        tv = (TextView) ViewHolder.get(convertView, R.id.middleText);
+        tv = ViewHolder.get(convertView, R.id.middleText);
         tv.setText(headerText);
-        tv = (TextView) ViewHolder.get(convertView, R.id.bottomText);
+        tv = ViewHolder.get(convertView, R.id.bottomText);
         tv.setText(article.EinspBez);
 
         // Bild
-        ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.image);
+        ImageView imageView = ViewHolder.get(convertView, R.id.image);
         ImageLoader.load(article.Thumb, imageView, R.drawable.not_found);
 
         // Info-Symbol für nicht auswählbare Artikel
         F.setViewVisibility(ViewHolder.get(convertView, R.id.infoIcon), !enabled);
 
-        final ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+        final ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
         // The item takes over the value returned by setCurrent, so item and picker hold the same
         // quantity.
         item.setQuantity(ItemPicker.setCurrent(picker, item.getQuantity()));
@@ -373,10 +373,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
 
         F.setTextOrHide(
-                (TextView) ViewHolder.get(convertView, R.id.memoHint),
+                ViewHolder.get(convertView, R.id.memoHint),
                 data == null ? null : data.getMemoHint());
         F.setTextOrHide(
-                (TextView) ViewHolder.get(convertView, R.id.statusInformationHint),
+                ViewHolder.get(convertView, R.id.statusInformationHint),
                 data == null ? null : data.getStatusInformationHint(context));
     }
 
@@ -420,9 +420,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
 
         // Visible rows are checked as well. Their picker or the text being typed can hold a value
         // that is not yet stored in the item.
-        int self_count = parent.getChildCount();
+        int childCount = parent.getChildCount();
 
-        for (int i = 0; i < self_count; i++) {
+        for (int i = 0; i < childCount; i++) {
             View convertView = parent.getChildAt(i);
 
             BasketArticle item = (BasketArticle) convertView.getTag(R.id.item);
@@ -430,7 +430,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 continue;
             }
 
-            ItemPicker itemPicker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+            ItemPicker itemPicker = ViewHolder.get(convertView, R.id.itemPicker);
             if (itemPicker == null) {
                 continue;
             }
@@ -440,7 +440,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 return;
             }
 
-            EditText edit = (EditText) itemPicker.findViewById(R.id.input);
+            EditText edit = itemPicker.findViewById(R.id.input);
 
             // The raw input text is parsed separately. Text that does not parse gives null and is
             // skipped.
@@ -453,7 +453,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     }
 
     void setItemPickerConstraints(View convertView) {
-        final ItemPicker picker = (ItemPicker) ViewHolder.get(convertView, R.id.itemPicker);
+        final ItemPicker picker = ViewHolder.get(convertView, R.id.itemPicker);
         BasketArticle item = (BasketArticle) convertView.getTag(R.id.item);
 
         final int quantity = item.quantity;
@@ -519,10 +519,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             List<BasketArticle> groupItems = getGroupItems(item, position);
             TotalPricesTexts texts = getTotalPricesTexts(groupItems);
 
-            TextView labeltext_total_purchase_price = (TextView) ViewHolder.get(
+            TextView labeltext_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_purchase_price);
-            TextView text_total_purchase_price = (TextView) ViewHolder.get(
+            TextView text_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.total_purchase_price);
 
@@ -537,10 +537,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_total_purchase_price.setText(texts.purchasePrice);
             }
 
-            TextView labeltext_total_sales_price = (TextView) ViewHolder.get(
+            TextView labeltext_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_sales_price);
-            TextView text_total_sales_price = (TextView) ViewHolder.get(
+            TextView text_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.total_sales_price);
             F.setViewVisibility(labeltext_total_sales_price, showSalesPrice);
@@ -554,10 +554,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_total_sales_price.setText(texts.salesPrice);
             }
 
-            TextView textlabel_total_deposit_price = (TextView) ViewHolder.get(
+            TextView textlabel_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.label_total_deposit_price);
-            TextView text_total_deposit_price = (TextView) ViewHolder.get(
+            TextView text_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.total_deposit_price);
 
@@ -599,10 +599,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             List<BasketArticle> groupItems = getItems();
             TotalPricesTexts texts = getTotalPricesTexts(groupItems);
 
-            TextView labeltext_grand_total_purchase_price = (TextView) ViewHolder.get(
+            TextView labeltext_grand_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_purchase_price);
-            TextView text_grand_total_purchase_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_purchase_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_purchase_price);
 
@@ -615,10 +615,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
                 text_grand_total_purchase_price.setText(texts.purchasePrice);
             }
 
-            TextView labeltext_grand_total_sales_price = (TextView) ViewHolder.get(
+            TextView labeltext_grand_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_sales_price);
-            TextView text_grand_total_sales_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_sales_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_sales_price);
             F.setViewVisibility(labeltext_grand_total_sales_price, showSalesPrice);
@@ -631,10 +631,10 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
 
             }
 
-            TextView textlabel_grand_total_deposit_price = (TextView) ViewHolder.get(
+            TextView textlabel_grand_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.label_grand_total_deposit_price);
-            TextView text_grand_total_deposit_price = (TextView) ViewHolder.get(
+            TextView text_grand_total_deposit_price = ViewHolder.get(
                     convertView,
                     R.id.grand_total_deposit_price);
 
@@ -800,8 +800,8 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         // matched, and both loops stop when none remain.
         Set<ArrayKey> workingCopy = new HashSet<ArrayKey>(ids);
 
-        int self_count = gv.getChildCount();
-        for (int i = 0; i < self_count && workingCopy.size() > 0; i++) {
+        int childCount = gv.getChildCount();
+        for (int i = 0; i < childCount && workingCopy.size() > 0; i++) {
             View view = gv.getChildAt(i);
             if (view == null) {
                 continue;
@@ -966,9 +966,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
 
         // All visible rows are refreshed with loading enabled, not only those of locationId.
-        int self_count = parent.getChildCount();
+        int childCount = parent.getChildCount();
 
-        for (int i = 0; i < self_count; i++) {
+        for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
             BasketArticle item = (BasketArticle) view.getTag(R.id.item);
             if (item == null) {
@@ -1021,7 +1021,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
             View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
 
             // Starte Drag & Drop
-            view.startDragAndDrop(dragData, myShadow, null, 321);
+            view.startDragAndDrop(dragData, myShadow, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_PERSISTABLE_URI_PERMISSION | View.DRAG_FLAG_GLOBAL_URI_READ);
             return true;
         }
     };
@@ -1124,9 +1124,9 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     /**
      * Generated articles and deposit articles cannot be selected.
      */
-    protected boolean isEnabled(BasketArticle position) {
-        return !position.article.IsGenerated
-                && !position.IsDepositArticle;
+    protected boolean isEnabled(BasketArticle item) {
+        return !item.article.IsGenerated
+                && !item.IsDepositArticle;
     }
 
     public void setOrderButtonsEnabled(View convertView, String locationId) {
@@ -1159,12 +1159,12 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         }
     }
 
-    void refreshErp(View convertView, BasketArticle position, boolean load) {
+    void refreshErp(View convertView, BasketArticle item, boolean load) {
 
-        final ErpData data = position.article.getErpData(position.quantity);
+        final ErpData data = item.article.getErpData(item.quantity);
         setErpViews(convertView, data);
 
-        ErpController controller = refreshErp(appContext, convertView, position, load, androidAware);
+        ErpController controller = refreshErp(appContext, convertView, item, load, androidAware);
         if (controller != null) {
             controller.setOnErpInformationRequest(onErpInformationRequest);
             // Without loading, null replaces any listener left on this reused controller by an
@@ -1180,7 +1180,7 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     F.Action2<ErpController, ErpData> onErpDataLoadedListener = new F.Action2<ErpController, ErpData>() {
 
         @Override
-        public void perform(ErpController controllers, ErpData erpData) {
+        public void perform(ErpController controller, ErpData erpData) {
             // Loaded data can change the state of every location and the totals, so all visible
             // rows are updated and the list is redrawn.
             setOrderButtonsEnabled();
@@ -1194,13 +1194,13 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
     static ErpController refreshErp(
             AppContext appContext,
             View convertView,
-            BasketArticle bas,
+            BasketArticle item,
             boolean loadData,
             AndroidAware androidAware) {
-        final ViewGroup layout = (ViewGroup) ViewHolder.get(convertView, R.id.erpLayout);
+        final ViewGroup layout = ViewHolder.get(convertView, R.id.erpLayout);
         ErpController erp = getErp(appContext, layout, androidAware);
         if (erp != null) {
-            erp.refresh(ErpLightIn.fromArticle(bas.article, bas.getQuantity(), bas.getLocationId()), loadData);
+            erp.refresh(ErpLightIn.fromArticle(item.article, item.getQuantity(), item.getLocationId()), loadData);
         }
 
         return erp;
@@ -1211,14 +1211,14 @@ public class BasketAdapter extends TecCat_ListHeaderAdapter<BasketArticle> {
         if (layout != null) {
             // There is one controller per ERP layout. It is stored in the layout's tag and reused
             // when the row view is recycled.
-            ErpController tag = (ErpController) layout.getTag(R.id.erpController);
-            if (tag == null) {
+            ErpController controller = (ErpController) layout.getTag(R.id.erpController);
+            if (controller == null) {
 
-                tag = new BasketErpController(appContext, layout, androidAware);
-                layout.setTag(R.id.erpController, tag);
+                controller = new BasketErpController(appContext, layout, androidAware);
+                layout.setTag(R.id.erpController, controller);
             }
 
-            return tag;
+            return controller;
         }
 
         return null;
