@@ -225,8 +225,8 @@ public class ManufacturerScreen extends AndroidAwareController<ManufacturerScree
 
         // This counts every set in the switch, not just the current one. For example, sets of 3
         // and 5 rows give 8.
-        for (List<KHer> dt : state.Data.getSource().values()) {
-            count += F.count(dt);
+        for (List<KHer> dataSet : state.Data.getSource().values()) {
+            count += F.count(dataSet);
         }
 
         return count;

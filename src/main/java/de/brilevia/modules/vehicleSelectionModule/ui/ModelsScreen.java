@@ -157,12 +157,12 @@ public class ModelsScreen extends AndroidAwareController<ModelsScreen.State> {
 
         prepareData(new F.Action<List<KMod>>() {
             @Override
-            public void perform(List<KMod> dt) {
+            public void perform(List<KMod> filteredItems) {
 
                 // On an empty result only the not-available text is shown. Filter options and
                 // adapter items keep their previous contents.
-                if (dt == null || dt.isEmpty()) {
-                    Utils.setEmptyView(container, gridView, Integer.valueOf(R.string.textCarNotAvailableInCountry));
+                if (filteredItems == null || filteredItems.isEmpty()) {
+                    Utils.setEmptyView(container, gridView, R.string.textCarNotAvailableInCountry);
                 }
                 else {
 
@@ -181,7 +181,7 @@ public class ModelsScreen extends AndroidAwareController<ModelsScreen.State> {
                     List<Integer> years = KMod.getYears(state.Data, chassisId);
                     yearsFilterController.setYears(years);
 
-                    adapter.setItems(dt, true);
+                    adapter.setItems(filteredItems, true);
 
                     F.setViewVisibility(Utils.ViewHolder.get(container, R.id.emptyView), adapter.getCount() == 0);
                 }
@@ -191,8 +191,8 @@ public class ModelsScreen extends AndroidAwareController<ModelsScreen.State> {
 
                 // A single remaining model is picked on first show, with autoSelect true.
                 if (isFirstShownHint) {
-                    if (dt != null && dt.size() == 1)
-                        onItemSelected(dt.get(0), true);
+                    if (filteredItems != null && filteredItems.size() == 1)
+                        onItemSelected(filteredItems.get(0), true);
                 }
 
             }

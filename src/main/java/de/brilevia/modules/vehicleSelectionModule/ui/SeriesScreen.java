@@ -82,7 +82,7 @@ public class SeriesScreen extends AndroidAwareController<SeriesScreen.State>
 		ViewDataLoader.wrapContainer(R.layout.vehicle_selection_chassis_year_filter, container);
 
 		// Only passenger cars offer a chassis filter
-		if(((ModuleParam)state.Params).catalogType != ECatalogType.Pkw)
+		if(state.Params.catalogType != ECatalogType.Pkw)
 		{
 			// Without the chassis row, the quick-return header is cut to 48dp so it fits the years
 			// filter alone.
@@ -98,7 +98,7 @@ public class SeriesScreen extends AndroidAwareController<SeriesScreen.State>
 		gridView.setAdapter(adapter);
 		
 		// The chassis filter exists only for passenger cars. Every other use checks it for null.
-		if(((ModuleParam)state.Params).catalogType == ECatalogType.Pkw)
+		if(state.Params.catalogType == ECatalogType.Pkw)
 				chassisFilterController = new ChassisFilterController(appContext, (ViewGroup) container.findViewById(R.id.chassis_container), bundle);
 
 		
@@ -126,7 +126,7 @@ public class SeriesScreen extends AndroidAwareController<SeriesScreen.State>
 			{
 
 				@Override
-				public void perform(Integer obj)
+				public void perform(Integer chassisId)
 				{
 					showData();
 				}
@@ -136,7 +136,7 @@ public class SeriesScreen extends AndroidAwareController<SeriesScreen.State>
 		{
 
 			@Override
-			public void perform(Integer obj)
+			public void perform(Integer year)
 			{
 				showData();
 			}
