@@ -71,7 +71,7 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 		TypeScreen.State state = new TypeScreen.State();
 		state.Params = params;
 		// Starts at page index 0 with 20 items per page.
-		state.request = new PagedRequest(0, Integer.valueOf(20));
+		state.request = new PagedRequest(0, 20);
 		return Controller.toBundle(state, TypeScreen.class);
 	}
 
@@ -123,17 +123,17 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 
 		adapter.setMenuClick(new F.Function3<View, CatalogType, ImageDescriptor, Boolean>() {
 			@Override
-			public Boolean perform(View view, CatalogType arg, ImageDescriptor image) {
-				String detail = arg.getName();
+			public Boolean perform(View view, CatalogType vehicle, ImageDescriptor image) {
+				String detail = vehicle.getName();
 
 				// Items from a search keep their plain name as the detail text.
-				if (arg.fromSearch() == false && getContext() instanceof de.brilevia.ui.CatalogActivity) {
-					detail = ((CatalogActivity) getContext()).createTypeDetailText(arg, " ");
+				if (vehicle.fromSearch() == false && getContext() instanceof de.brilevia.ui.CatalogActivity) {
+					detail = ((CatalogActivity) getContext()).createTypeDetailText(vehicle, " ");
 				}
 
 				// Works on a copy so choosing from the menu leaves this screen's params unchanged.
 				ModuleParam moduleParams = state.Params.copy();
-				moduleParams.Vehicle = arg;
+				moduleParams.Vehicle = vehicle;
 				moduleParams.catalogType = Helper.INSTANCE.getCatalogType(moduleParams);
 				TypeMenuViewer.Popup.show(appContext, getContext(), moduleParams, yearsFilterController.getSelectedYear(), image,
 						detail, view);
@@ -143,14 +143,14 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 
 		yearsFilterController.setOnSelectedItemChanged(new F.Action<Integer>() {
 			@Override
-			public void perform(Integer arg) {
+			public void perform(Integer year) {
 				showData();
 			}
 		});
 
 		fuelTypeFilterController.setOnSelectedItemChanged(new F.Action<String>() {
 			@Override
-			public void perform(String arg) {
+			public void perform(String fuelType) {
 				showData();
 			}
 		});
@@ -208,22 +208,22 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 	void onItemSelected(Integer position, boolean isFirstSelection) {
 		// A null position or a missing item is ignored.
 		if (position != null) {
-			CatalogType arg = adapter.getItem(position);
+			CatalogType item = adapter.getItem(position);
 
-			if (arg != null) {
-				onItemSelected(arg, position, isFirstSelection);
+			if (item != null) {
+				onItemSelected(item, position, isFirstSelection);
 			}
 		}
 	}
 
-	void onItemSelected(final CatalogType selectedModel, int position, boolean isFirstSelection) {
-		ImageDescriptor image = adapter.getImage(selectedModel, position);
+	void onItemSelected(final CatalogType selectedType, int position, boolean isFirstSelection) {
+		ImageDescriptor image = adapter.getImage(selectedType, position);
 
-		Integer year = (Integer) yearsFilterController.getSelectedYear();
-		appContext.getModule(VehicleSelectionModule.class).saveHistory(getContext(), state.Params, selectedModel, year,
-				isFirstSelection, image, state.Params.tmaState.addType(selectedModel, year));
+		Integer year = yearsFilterController.getSelectedYear();
+		appContext.getModule(VehicleSelectionModule.class).saveHistory(getContext(), state.Params, selectedType, year,
+				isFirstSelection, image, state.Params.tmaState.addType(selectedType, year));
 		Events.getEvents(getContext()).onEvent(this,
-				new de.brilevia.modules.vehicleSelectionModule.events.TypeSelectedEventArgs(selectedModel, year, isFirstSelection, image));
+				new de.brilevia.modules.vehicleSelectionModule.events.TypeSelectedEventArgs(selectedType, year, isFirstSelection, image));
 	}
 
 	IDataLoader<PagedRequest, PagedList<CatalogType>> getUiDataLoader() {
@@ -271,10 +271,10 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 	void showData(final boolean isFromLoader) {
 		prepareData(state.Data != null ? state.Data.Data : null, new F.Action<List<CatalogType>>() {
 			@Override
-			public void perform(List<CatalogType> arg) {
-				adapter.setItems(arg, true);
+			public void perform(List<CatalogType> items) {
+				adapter.setItems(items, true);
 
-				if (arg == null || arg.isEmpty()) {
+				if (items == null || items.isEmpty()) {
 					Utils.setEmptyView(container, gridView, R.string.textCarNotAvailableInCountry);
 				}
 				else {
@@ -302,8 +302,8 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 				// When exactly one item remains it is selected automatically and flagged as a
 				// first selection.
 				if (isFirstShownHint) {
-					if (arg != null && arg.size() == 1) {
-						onItemSelected(arg.get(0), 0, true);
+					if (items != null && items.size() == 1) {
+						onItemSelected(items.get(0), 0, true);
 					}
 				}
 			}
