@@ -504,8 +504,7 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
 
         @Override
         protected View createView(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.product_group_selector_link_item, parent, false);
-            return view;
+            return inflater.inflate(R.layout.product_group_selector_link_item, parent, false);
         }
 
         @Override
