@@ -369,19 +369,19 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
          * no children.
          */
         val adapter: TecCat_ListAdapter<*>?
-            get() = if (controller is ManufacturerScreen) (controller as ManufacturerScreen).adapter else if (controller is SeriesScreen) (controller as SeriesScreen).adapter else if (controller is ModelsScreen) (controller as ModelsScreen).adapter else if (controller is TypeScreen) (controller as TypeScreen).adapter else null
+            get() = if (controller is ManufacturerScreen) controller.adapter else if (controller is SeriesScreen) controller.adapter else if (controller is ModelsScreen) controller.adapter else if (controller is TypeScreen) controller.adapter else null
 
         fun onItemSelected(item: Int) {
-            if (controller is ManufacturerScreen) (controller as ManufacturerScreen).onItemSelected(
+            if (controller is ManufacturerScreen) controller.onItemSelected(
                 item,
                 false
-            ) else if (controller is SeriesScreen) (controller as SeriesScreen).onItemSelected(
+            ) else if (controller is SeriesScreen) controller.onItemSelected(
                 item,
                 false
-            ) else if (controller is ModelsScreen) (controller as ModelsScreen).onItemSelected(
+            ) else if (controller is ModelsScreen) controller.onItemSelected(
                 item,
                 false
-            ) else if (controller is TypeScreen) (controller as TypeScreen).onItemSelected(
+            ) else if (controller is TypeScreen) controller.onItemSelected(
                 item,
                 false
             )
@@ -395,17 +395,17 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
             if (controller is ManufacturerScreen) {
                 // The favourites switch is offered only when the manufacturer screen has more than
                 // one data set; null hides it.
-                vehicleSelectorFilters?.setFavourites(if ((controller as ManufacturerScreen).hasMultipleDataSets()) (controller as ManufacturerScreen).isDataSetPrimary() else null)
-                vehicleSelectorFilters?.setChassisFilters((controller as ManufacturerScreen).chassisController)
+                vehicleSelectorFilters?.setFavourites(if (controller.hasMultipleDataSets()) controller.isDataSetPrimary() else null)
+                vehicleSelectorFilters?.setChassisFilters(controller.chassisController)
             } else if (controller is SeriesScreen) {
-                vehicleSelectorFilters?.setChassisFilters((controller as SeriesScreen).chassisFilterController)
-                vehicleSelectorFilters?.setYearsFilters((controller as SeriesScreen).yearsFilterController)
+                vehicleSelectorFilters?.setChassisFilters(controller.chassisFilterController)
+                vehicleSelectorFilters?.setYearsFilters(controller.yearsFilterController)
             } else if (controller is ModelsScreen) {
-                vehicleSelectorFilters?.setChassisFilters((controller as ModelsScreen).chassisFilterController)
-                vehicleSelectorFilters?.setYearsFilters((controller as ModelsScreen).yearsFilterController)
+                vehicleSelectorFilters?.setChassisFilters(controller.chassisFilterController)
+                vehicleSelectorFilters?.setYearsFilters(controller.yearsFilterController)
             } else if (controller is TypeScreen) {
-                vehicleSelectorFilters?.setYearsFilters((controller as TypeScreen).yearsFilterController)
-                vehicleSelectorFilters?.setFuelFilters((controller as TypeScreen).fuelTypeFilterController)
+                vehicleSelectorFilters?.setYearsFilters(controller.yearsFilterController)
+                vehicleSelectorFilters?.setFuelFilters(controller.fuelTypeFilterController)
             }
             controller.refresh()
         }
@@ -447,8 +447,8 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
 
                     if (controller is ManufacturerScreen) {
                         vehicleSelectorFilters?.setFavourites(
-                            if ((controller as ManufacturerScreen).hasMultipleDataSets())
-                                (controller as ManufacturerScreen).isDataSetPrimary() else null
+                            if (controller.hasMultipleDataSets())
+                                controller.isDataSetPrimary() else null
                         )
                     }
 
@@ -472,7 +472,7 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
                 }
             })
             if (controller is ManufacturerScreen) {
-                (controller as ManufacturerScreen).UIDataLoaderProvider = object :
+                controller.UIDataLoaderProvider = object :
                     F.Function<IDataLoader<*, *>?, IDataLoader<*, *>?> {
                     override fun perform(loader: IDataLoader<*, *>?): IDataLoader<*, *>? {
                         return getUIDataLoader(loader)
@@ -485,32 +485,31 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
                     FavouritesChangedEventArgs::class.java,
                         object : Events.EventHandler<FavouritesChangedEventArgs> {
                             override fun onEvent(sender: Any?, args: FavouritesChangedEventArgs) {
-                                val manufacturerScreen = controller as ManufacturerScreen
-                                manufacturerScreen.toggleList()
+                                controller.toggleList()
                             }
                         })
             } else if (controller is SeriesScreen) {
-                (controller as SeriesScreen).UIDataLoaderProvider = object :
+                controller.UIDataLoaderProvider = object :
                     F.Function<IDataLoader<*, *>?, IDataLoader<*, *>?> {
-                    override fun perform(`in`: IDataLoader<*, *>?): IDataLoader<*, *>? {
-                        return getUIDataLoader(`in`)
+                    override fun perform(loader: IDataLoader<*, *>?): IDataLoader<*, *>? {
+                        return getUIDataLoader(loader)
                     }
                 }
             } else if (controller is ModelsScreen) {
-                (controller as ModelsScreen).UIDataLoaderProvider = object :
+                controller.UIDataLoaderProvider = object :
                     F.Function<IDataLoader<*, *>?, IDataLoader<*, *>?> {
-                    override fun perform(`in`: IDataLoader<*, *>?): IDataLoader<*, *>? {
-                        return getUIDataLoader(`in`)
+                    override fun perform(loader: IDataLoader<*, *>?): IDataLoader<*, *>? {
+                        return getUIDataLoader(loader)
                     }
                 }
             } else if (controller is TypeScreen) {
-                (controller as TypeScreen).UIDataLoaderProvider = object :
+                controller.UIDataLoaderProvider = object :
                     F.Function<IDataLoader<*, *>?, IDataLoader<*, *>?> {
-                    override fun perform(`in`: IDataLoader<*, *>?): IDataLoader<*, *>? {
-                        return getUIDataLoader(`in`)
+                    override fun perform(loader: IDataLoader<*, *>?): IDataLoader<*, *>? {
+                        return getUIDataLoader(loader)
                     }
                 }
-                (controller as TypeScreen).paging?.setListView(listView)
+                controller.paging?.setListView(listView)
             }
         }
     }
@@ -628,9 +627,9 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
         override fun getChildrenCount(group: Group?): Int {
             val adapter = group?.adapter
 
-            val c = if (adapter == null) 0 else adapter.count
+            val count = if (adapter == null) 0 else adapter.count
             // An empty group still reports one child so the empty-view row can show in it.
-            return if (group != null && group.processEmptyView) Math.max(c, 1) else c
+            return if (group != null && group.processEmptyView) Math.max(count, 1) else count
         }
 
         override fun onGroupExpanded(groupPosition: Int) {
@@ -709,7 +708,7 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
             container: ViewGroup,
             savedInstanceState: Bundle?
         ): VehicleSelectorPhone {
-            val vehicle =
+            val selector =
                 VehicleSelectorPhone(
                     appContext,
                     container,
@@ -717,10 +716,10 @@ class VehicleSelectorPhone(appContext: AppContext, container: ViewGroup, bundle:
                     androidAware
                 )
             // The fragment title follows the selected path.
-            vehicle.onTitleChanged = { s ->
-                setTitle(s)
+            selector.onTitleChanged = { title ->
+                setTitle(title)
             }
-            return vehicle
+            return selector
         }
     }
 }
