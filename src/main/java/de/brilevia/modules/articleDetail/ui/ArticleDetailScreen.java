@@ -298,7 +298,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 	 * highlight flag and 3 the unit. The section title is inserted in front only if at least one
 	 * row was added.
 	 */
-	void addAttributes(List<Item> items, List<ArticleAttribute> attributes, int info)
+	void addAttributes(List<Item> items, List<ArticleAttribute> attributes, int titleResId)
 	{
 		int position = items.size();
 
@@ -327,7 +327,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 		}
 
 		if (items.size() - position > 0)
-			items.add(position, new LabelItem(getContext().getString(info)));
+			items.add(position, new LabelItem(getContext().getString(titleResId)));
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 
 	void showActions(ActionItem item)
 	{
-		switch (item.imsArticle.articleDetailAction)
+		switch (item.imsAction.articleDetailAction)
 		{
 			case Bikes:
 				showVehiclesModule(ECatalogType.Motorcycle);
@@ -933,8 +933,8 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 		@Override
 		public void fromBundle(Bundle bundle)
 		{
-			Param = (ModuleParam) bundle.getParcelable("PARAMS");
-			Data = (ArticleDetail) bundle.getParcelable("DATA");
+			Param = bundle.getParcelable("PARAMS");
+			Data = bundle.getParcelable("DATA");
 		}
 
 		@Override
@@ -997,11 +997,11 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 
 	static class ActionItem implements Item
 	{
-		ImsArticleDetailAction imsArticle;
+		ImsArticleDetailAction imsAction;
 
-		public ActionItem(ImsArticleDetailAction imsArticle)
+		public ActionItem(ImsArticleDetailAction imsAction)
 		{
-			this.imsArticle = imsArticle;
+			this.imsAction = imsAction;
 		}
 	}
 
@@ -1098,7 +1098,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 		private final int ATTRIBUTE_TYPE = getMaxViewType() + 7;
 		private final int ACTION_TYPE = getMaxViewType() + 8;
 		private final int PDF_TYPE = getMaxViewType() + 9;
-		private final int DIVIDER_ITEM = getMaxViewType() + 10;
+		private final int DIVIDER_TYPE = getMaxViewType() + 10;
 
 		ArticleDetailHeader header;
 		boolean headerRefreshed = false;
@@ -1146,7 +1146,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 			if (type == PDF_TYPE)
 				return inflater.inflate(R.layout.article_detail_pdf_item, parent, false);
 
-			if (type == DIVIDER_ITEM)
+			if (type == DIVIDER_TYPE)
 				return inflater.inflate(R.layout.article_detail_divider_item, parent, false);
 
 			return null;
@@ -1266,10 +1266,10 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 		protected void setupView(ViewHolder viewHolder, int position, ActionItem item)
 		{
 			ImageView image = (ImageView) viewHolder.getView(R.id.modifiedByIms);
-			image.setVisibility(item.imsArticle.modifiedByIms ? View.VISIBLE : View.INVISIBLE);
+			image.setVisibility(item.imsAction.modifiedByIms ? View.VISIBLE : View.INVISIBLE);
 
 			TextView text = (TextView) viewHolder.getView(R.id.text);
-			text.setText(getText(item.imsArticle.articleDetailAction));
+			text.setText(getText(item.imsAction.articleDetailAction));
 		}
 
 		protected void setupView(ViewHolder viewHolder, int position, PdfItem item)
@@ -1315,7 +1315,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 			header.setOnErpInformationRequest(new F.Action3<Article, ErpData, Integer>()
 			{
 				@Override
-				public void perform(Article article, ErpData erpData, Integer position)
+				public void perform(Article article, ErpData erpData, Integer quantity)
 				{
 					appContext.getEvents().articleErpInfoFormCall(state.Param.tmaState.addArticle(article, erpData));
 					ErpInformation.Activity.start(getContext(), article, 1, state.Param.tmaState.addArticle(article));
@@ -1430,7 +1430,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 				return PDF_TYPE;
 
 			if (item instanceof DividerItem)
-				return DIVIDER_ITEM;
+				return DIVIDER_TYPE;
 
 			// Unknown item classes fall back to the base adapter's type.
 			return super.getItemViewType(position);
