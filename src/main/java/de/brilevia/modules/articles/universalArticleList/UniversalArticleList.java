@@ -155,10 +155,10 @@ public class UniversalArticleList extends AndroidAwareController<UniversalArticl
 		viewer.setOnErpInformationRequest(new F.ActionParam3<Article, ErpData, Integer>()
 		{
 			@Override
-			public void perform(Article article, ErpData data, Integer erpInformation)
+			public void perform(Article article, ErpData data, Integer quantity)
 			{
 				appContext.getEvents().articleErpInfoFormCall(state.tmaState);
-				ErpInformation.Activity.start(getContext(), article, erpInformation, state.tmaState.addArticle(article, data));
+				ErpInformation.Activity.start(getContext(), article, quantity, state.tmaState.addArticle(article, data));
 			}
 		});
 	}
@@ -311,8 +311,8 @@ public class UniversalArticleList extends AndroidAwareController<UniversalArticl
 	{
 		static final String RESULT_KEY = "result";
 		static final String REQUEST_KEY = "request";
-		static final String NODE_ID_TYPE = "nodeId";
-		static final String TREE_ID_TYPE = "treeId";
+		static final String NODE_ID_KEY = "nodeId";
+		static final String TREE_ID_KEY = "treeId";
 
 		ECatalogType catalogType;
 		UniversalArticleListResult result;
@@ -327,8 +327,8 @@ public class UniversalArticleList extends AndroidAwareController<UniversalArticl
 		{
 			// The literal "catalogType" key must match the one in toBundle.
 			catalogType = (ECatalogType) bundle.getSerializable("catalogType");
-			nodeId = F.getInteger(bundle, NODE_ID_TYPE);
-			treeId = F.getInteger(bundle, TREE_ID_TYPE);
+			nodeId = F.getInteger(bundle, NODE_ID_KEY);
+			treeId = F.getInteger(bundle, TREE_ID_KEY);
 
 			request = bundle.getParcelable(REQUEST_KEY);
 			result = bundle.getParcelable(RESULT_KEY);
@@ -341,8 +341,8 @@ public class UniversalArticleList extends AndroidAwareController<UniversalArticl
 		public void toBundle(Bundle bundle)
 		{
 			bundle.putSerializable("catalogType", catalogType);
-			F.putInteger(bundle, NODE_ID_TYPE, nodeId);
-			F.putInteger(bundle, TREE_ID_TYPE, treeId);
+			F.putInteger(bundle, NODE_ID_KEY, nodeId);
+			F.putInteger(bundle, TREE_ID_KEY, treeId);
 			bundle.putParcelable(REQUEST_KEY, request);
 			bundle.putParcelable(RESULT_KEY, result);
 

@@ -1,6 +1,5 @@
 package de.brilevia.modules.articles.universalArticleList;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +146,7 @@ public class UniversalArticleListFilters extends AndroidAwareController
 			@Override
 			public void onAccordionStateWillChange(int activatedSegmentId, int deactivatedSegmentId)
 			{
-				Utils.hideSoftKeyboard((Context) getContext());
+				Utils.hideSoftKeyboard(getContext());
 			}
 
 		});
@@ -287,9 +286,9 @@ public class UniversalArticleListFilters extends AndroidAwareController
 					@Override
 					protected void run(FilterSection filterSection)
 					{
-						View h = headerViews.get(filterSection);
-						if (h != null)
-							h.performClick();
+						View header = headerViews.get(filterSection);
+						if (header != null)
+							header.performClick();
 					}
 				});
 			}
