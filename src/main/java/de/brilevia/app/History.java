@@ -179,7 +179,7 @@ public class History {
      * adds a null. Always returns a list, empty when there is no history.
      */
     public List<String> getAllHistory(HistoryType type) {
-        List<String> emptyList = new ArrayList<String>();
+        List<String> titles = new ArrayList<String>();
 
         switch (type) {
         case ALL:
@@ -187,7 +187,7 @@ public class History {
                 sortList(list);
 
                 for (Bundle bundle : list) {
-                    emptyList.add(bundle.getString("saveListHistoryTitle"));
+                    titles.add(bundle.getString("saveListHistoryTitle"));
                 }
             }
             break;
@@ -196,7 +196,7 @@ public class History {
                 sortList(carList);
 
                 for (Bundle bundle : carList) {
-                    emptyList.add(bundle.getString("saveListHistoryTitle"));
+                    titles.add(bundle.getString("saveListHistoryTitle"));
                 }
             }
             break;
@@ -205,7 +205,7 @@ public class History {
                 sortList(articleList);
 
                 for (Bundle bundle : articleList) {
-                    emptyList.add(bundle.getString("saveListHistoryTitle"));
+                    titles.add(bundle.getString("saveListHistoryTitle"));
                 }
             }
             break;
@@ -213,7 +213,7 @@ public class History {
             break;
         }
 
-        return emptyList;
+        return titles;
     }
 
     /**
