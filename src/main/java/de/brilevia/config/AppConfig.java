@@ -169,9 +169,9 @@ public class AppConfig
 		return custid;
 	}
 
-	public void setCustID(String catId)
+	public void setCustID(String custId)
 	{
-		custid = catId;
+		custid = custId;
 	}
 
 	public String getUsername()
