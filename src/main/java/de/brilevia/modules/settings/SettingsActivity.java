@@ -775,7 +775,7 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
         {
             // The position indexes the same list the adapter was built from in onAttach, so it
             // maps directly to the entry. A null entry is ignored.
-            CustomerUserModuleMainExternSystem_V2 externSys = (CustomerUserModuleMainExternSystem_V2) getAppContext()
+            CustomerUserModuleMainExternSystem_V2 externSys = getAppContext()
                     .getConfig().getUserConfig().getExternSystemsERP()
                     .get(position);
 
@@ -897,7 +897,7 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
                             public void onEvent(Object s, final CurrencyFormatterListChangedEventArgs e)
                             {
                                 setAdapter(
-                                        (List) e.Data,
+                                        e.Data,
                                         getAppContext().getCurrencyFormatter()
                                                 .getSample(
                                                         getAppContext()
