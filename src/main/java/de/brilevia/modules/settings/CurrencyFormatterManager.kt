@@ -62,15 +62,15 @@ class CurrencyFormatterManager(private val appContext: AppContext) {
             = object : AsyncDataLoader<Void, List<CurrencyFormatter>>() {
         // Builds one formatter per available locale, all for the configured default currency.
         override fun run(handler: Handler?, param: Void?): List<CurrencyFormatter> {
-            val t = DebugTimer.startTopic(CurrencyFormatterManager::class.java.simpleName)
+            val timer = DebugTimer.startTopic(CurrencyFormatterManager::class.java.simpleName)
             val currency = appContext.config.defaultCurrencyCode
             val locales = Locale.getAvailableLocales()
-            t.trace("locales: " + locales.size + ", " + currency)
+            timer.trace("locales: " + locales.size + ", " + currency)
 
             val list = ArrayList<CurrencyFormatter>(locales.size)
             for (locale in locales) {
                 val currencyFormatter = CurrencyFormatter.getForCurrency(currency, locale)
-                t.trace(locale.toString(), currencyFormatter.getSample(currency))
+                timer.trace(locale.toString(), currencyFormatter.getSample(currency))
 
                 list.add(currencyFormatter)
             }
@@ -80,7 +80,7 @@ class CurrencyFormatterManager(private val appContext: AppContext) {
             val formats = HashSet<String>()
             val uniqueList = list.filter { formats.add(it.getSample(currency)) }.toMutableList()
 
-            t.endTopic(true)
+            timer.endTopic(true)
             return uniqueList.sortedBy { it.getSample(currency) }
         }
     }
@@ -108,7 +108,7 @@ class CurrencyFormatterManager(private val appContext: AppContext) {
             val locale = appContext.context.getSharedPreferences(CurrencyFormatterManager::class.java.simpleName, Activity.MODE_PRIVATE).getString("locale", null)
             if (locale != null) {
                 val currency = appContext.config.defaultCurrencyCode
-                return CurrencyFormatter.getForCurrency(currency, Json.getItem(locale, Locale::class.java) as Locale)
+                return CurrencyFormatter.getForCurrency(currency, Json.getItem(locale, Locale::class.java))
             }
         } catch(e: Exception) {
             e.printStackTrace()
