@@ -104,17 +104,17 @@ public class FastCalculatorActivity extends BaseActivity {
         });
     }
 
-    void show(final CalcState s) {
-        text(s.getTitle()).setTypeface(Typeface.DEFAULT_BOLD);
-        for (CalcInput input : list(s.getInputs()))
+    void show(final CalcState calcState) {
+        text(calcState.getTitle()).setTypeface(Typeface.DEFAULT_BOLD);
+        for (CalcInput input : list(calcState.getInputs()))
             show(input);
-        for (CalcState.SelectionItem item : list(s.getSelectionItems()))
-            check(item.getDescription(), item.getIsSelected()).setOnClickListener(v -> send(s.getType() == ECalcState.ArticleList
+        for (CalcState.SelectionItem item : list(calcState.getSelectionItems()))
+            check(item.getDescription(), item.getIsSelected()).setOnClickListener(v -> send(calcState.getType() == ECalcState.ArticleList
                     ? new AddPartFromArticleList_V2(dataIn, null, null, null, Long.valueOf(item.getId()), null, typed(state), item.getId(), false, null)
                     : new SelectSelectionItemCmd_V2(dataIn, typed(state), item.getId(), false, false)));
-        for (CalcState child : list(s.getChildren()))
+        for (CalcState child : list(calcState.getChildren()))
             show(child);
-        for (ECalcStateButton button : list(s.getButtons())) {
+        for (ECalcStateButton button : list(calcState.getButtons())) {
             Button view = new Button(this);
             view.setText(getResources().getStringArray(R.array.fast_calculator_buttons)[button.ordinal()]);
             view.setOnClickListener(v -> click(button));
@@ -164,11 +164,11 @@ public class FastCalculatorActivity extends BaseActivity {
                 input.getIsDisabled(), input.getDropDownItems());
     }
 
-    CalcState typed(CalcState s) {
+    CalcState typed(CalcState calcState) {
         List<CalcInput> inputs = new ArrayList<>();
-        for (CalcInput input : list(s.getInputs()))
+        for (CalcInput input : list(calcState.getInputs()))
             inputs.add(typed(input));
-        return new CalcState(s.getId(), s.getType(), s.getTitle(), inputs, s.getSelectionItems(), s.getButtons(), s.getChildren());
+        return new CalcState(calcState.getId(), calcState.getType(), calcState.getTitle(), inputs, calcState.getSelectionItems(), calcState.getButtons(), calcState.getChildren());
     }
 
     /** The result's repair time, with its part as subtitle, goes to the repair-times basket. */
