@@ -46,13 +46,13 @@ public class TopGenArtsModule extends AppModule {
     /** Loads the vehicle's top generic articles, then opens the article list of them. */
     @Override
     public void onStart(final AppContext appContext, final Context context, Object args) {
-        final Args a = (Args) args;
-        new RequestDataLoader<>(new GetTopGenArts_V1(a.catalogType, a.vehicle.getTypeNr())).load(null, result -> {
+        final Args startArgs = (Args) args;
+        new RequestDataLoader<>(new GetTopGenArts_V1(startArgs.catalogType, startArgs.vehicle.getTypeNr())).load(null, result -> {
             appContext.onException(result.Exception, context);
             if (result.Exception == null)
                 super.onStart(appContext, context, ArticleListController.createFragmentWrapperBundle(appContext,
-                        context.getString(R.string.textTopTenGenArts) + " - " + a.vehicle.getName(), a.catalogType,
-                        TecCatModule.Top10GenericArticles, a.vehicle, result.Data, a.tmaState));
+                        context.getString(R.string.textTopTenGenArts) + " - " + startArgs.vehicle.getName(), startArgs.catalogType,
+                        TecCatModule.Top10GenericArticles, startArgs.vehicle, result.Data, startArgs.tmaState));
         });
     }
 
