@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The host's part of ActivityManager.getRunningTasks (issue 4; installed by AppTestCase, and the start driver needs
+ * The host's part of ActivityManager.getRunningTasks (installed by AppTestCase, and the start driver needs
  * it too): Robolectric lists no task, a device always lists the app's own, which DrawerLayoutActivity and
  * DrawerHelper read on every resume and start. One task, from the oldest live activity (base) to the newest (top).
  */

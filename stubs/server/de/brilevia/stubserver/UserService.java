@@ -1,4 +1,4 @@
-// Part of the stand-in web service (see StubServer): the requests of login, user data, trees and offers (issue 3).
+// Part of the stand-in web service (see StubServer): the requests of login, user data, trees and offers.
 // A user of stubs/server/data/users.json is the UserConfig the app reads, with its Username and Password.
 package de.brilevia.stubserver;
 
