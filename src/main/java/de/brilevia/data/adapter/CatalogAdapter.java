@@ -38,7 +38,7 @@ public class CatalogAdapter extends FragmentPagerAdapter {
     /** A page no longer in the holder is dropped, a moved one repositioned. */
     public int getItemPosition(Object object) {
         int index = holder.getFragmentList().indexOf(object);
-        return index < 0 ? -2 /* POSITION_NONE */ : index;
+        return index < 0 ? POSITION_NONE : index;
     }
 
     /** Pages are told apart by fragment, not by position, as pages get removed and added. */
