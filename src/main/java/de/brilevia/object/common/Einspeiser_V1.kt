@@ -43,7 +43,7 @@ data class Einspeiser_V1(
         parcel.writeInt(if (ShowOnTop) 1 else 0)
         parcel.writeInt(ArticleCount)
         parcel.writeInt(AssortmentFilteredArticleCount)
-        parcel. writeInt(ABCPrio)
+        parcel.writeInt(ABCPrio)
     }
 
     /**
