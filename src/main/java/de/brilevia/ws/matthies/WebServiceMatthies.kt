@@ -63,18 +63,17 @@ class WebServiceMatthies(private var sessionId: Ref.ObjectRef<String?>)
             var reqDuration: Long = 0
             try
             {
-                val ok = OkHttp.getInstance()
-                val strSopaRequest = getSoapRequest(request)
-                timer.trace("SOAP request created", "Length: " + strSopaRequest.length, strSopaRequest.length.toLong())
+                val soapRequest = getSoapRequest(request)
+                timer.trace("SOAP request created", "Length: " + soapRequest.length, soapRequest.length.toLong())
 
                 if (DebugTimer.ENABLED)
-                    Log.e("WS_Matthies: Request " + request.javaClass.simpleName, strSopaRequest)
+                    Log.e("WS_Matthies: Request " + request.javaClass.simpleName, soapRequest)
 
                 val requestTimerStart = System.currentTimeMillis()
                 val stream:InputStream
                 try
                 {
-                    stream = ok.getSoapResponse(url,strSopaRequest, "urn:xmethods-delayed-quotes#" + request.soapMethod)
+                    stream = OkHttp.getInstance().getSoapResponse(url,soapRequest, "urn:xmethods-delayed-quotes#" + request.soapMethod)
                 } catch (exc: Exception)
                 {
                     throw WebApplicationException(-1,exc.message)
