@@ -54,15 +54,15 @@ class LabourTimesToBasket(
     }
 
     override fun getPostData(): BaseRequestInput? {
-        val tmp = LabourTimesToBasketIn()
-        tmp.username = username
-        tmp.userpass = userpass
+        val input = LabourTimesToBasketIn()
+        input.username = username
+        input.userpass = userpass
         // The caller's list is assigned, not copied, so later changes to it appear in the post
         // data.
-        tmp.labourtimes = labourtimes
+        input.labourtimes = labourtimes
         // Always null, so this request never names a basket.
-        tmp.basket_name = null
-        return tmp
+        input.basket_name = null
+        return input
     }
 
     override fun <T : ISoapResponse<*>> getSoapResponseClass(): Class<T> {

@@ -56,12 +56,12 @@ class ToBasket(
     }
 
     override fun getPostData(): BaseRequestInput? {
-        val tmp = ToBasketIn()
-        tmp.username = username
-        tmp.userpass = userpass
+        val input = ToBasketIn()
+        input.username = username
+        input.userpass = userpass
         // The service input holds a list, but this request always sends exactly one item.
-        tmp.nummers = arrayListOf<Nummer>(item)
-        return tmp
+        input.nummers = arrayListOf<Nummer>(item)
+        return input
     }
 
     override fun <T : ISoapResponse<*>> getSoapResponseClass(): Class<T> {
