@@ -45,7 +45,6 @@ public class GetCalcByGenArts_V1 (
         }
 
         override fun fromJSON(response: WebServiceV4Response): GetCalcByGenArtsOut_V1 {
-            val items = response.getItem(deserializer?.create(), GetCalcByGenArtsOut_V1::class.java)
-            return items
+            return response.getItem(deserializer?.create(), GetCalcByGenArtsOut_V1::class.java)
         }
 }

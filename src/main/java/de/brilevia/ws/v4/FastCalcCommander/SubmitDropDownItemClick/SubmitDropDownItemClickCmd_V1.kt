@@ -39,7 +39,6 @@ public class SubmitDropDownItemClickCmd_V1 (
          * rather than a calculation output.
          */
         override fun fromJSON(response: WebServiceV4Response): ExecuteCalcCmdIn_V1 {
-            val items = response.getItem(deserializer?.create(), "DataIn", ExecuteCalcCmdIn_V1::class.java)
-            return items
+            return response.getItem(deserializer?.create(), "DataIn", ExecuteCalcCmdIn_V1::class.java)
         }
 }

@@ -40,7 +40,6 @@ public class SubmitDropDownItemClickCmd_V2 (
          * picking out a part.
          */
         override fun fromJSON(response: WebServiceV4Response): ExecuteCalcCmdOut_V1 {
-            val items = response.getItem(deserializer?.create(), ExecuteCalcCmdOut_V1::class.java)
-            return items
+            return response.getItem(deserializer?.create(), ExecuteCalcCmdOut_V1::class.java)
         }
 }

@@ -35,7 +35,6 @@ public class SubmitInputCmd_V1 (
          * submitted.
          */
         override fun fromJSON(response: WebServiceV4Response): ExecuteCalcCmdIn_V1 {
-            val items = response.getItem(deserializer?.create(), "DataIn", ExecuteCalcCmdIn_V1::class.java)
-            return items
+            return response.getItem(deserializer?.create(), "DataIn", ExecuteCalcCmdIn_V1::class.java)
         }
 }

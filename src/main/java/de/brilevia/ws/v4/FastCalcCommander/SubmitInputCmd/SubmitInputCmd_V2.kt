@@ -35,7 +35,6 @@ public class SubmitInputCmd_V2 (
          * The whole response is mapped to ExecuteCalcCmdOut_V1 rather than one named field of it.
          */
         override fun fromJSON(response: WebServiceV4Response): ExecuteCalcCmdOut_V1 {
-            val items = response.getItem(deserializer?.create(), ExecuteCalcCmdOut_V1::class.java)
-            return items
+            return response.getItem(deserializer?.create(), ExecuteCalcCmdOut_V1::class.java)
         }
 }
