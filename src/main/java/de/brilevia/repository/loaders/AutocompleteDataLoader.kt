@@ -10,12 +10,12 @@ import de.brilevia.repository.AsyncDataLoader
 import de.brilevia.tools.Json
 
 class AutocompleteDataLoader(val baseUrl : String) : AsyncDataLoader<String, List<AutocompleteItem>>() {
-    override fun run(handler: Handler?, arg: String?): List<AutocompleteItem> {
+    override fun run(handler: Handler?, query: String?): List<AutocompleteItem> {
         val debug = DebugTimer.startTopic(this.javaClass.simpleName)
         try {
             // A null query fails here with a NullPointerException, which is traced below and
             // rethrown to the caller.
-            return getSuggestions(arg!!, debug)
+            return getSuggestions(query!!, debug)
         }
         catch (exp: Exception)
         {
