@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
-
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.SwitchPref;
 
@@ -92,8 +90,8 @@ public class PreferenceAdapter extends ArrayAdapter<Header>
         View view = convertView != null ? convertView : inflater.inflate(type == TYPE_SWITCH
                 ? R.layout.preference_header_switch : android.R.layout.simple_list_item_2, parent, false);
 
-        TextView title = (TextView) view.findViewById(android.R.id.text1);
-        TextView summary = (TextView) view.findViewById(android.R.id.text2);
+        TextView title = view.findViewById(android.R.id.text1);
+        TextView summary = view.findViewById(android.R.id.text2);
         title.setText(header.getTitle(res));
         CharSequence summaryText = header.getSummary(res);
         summary.setText(summaryText);
@@ -103,7 +101,7 @@ public class PreferenceAdapter extends ArrayAdapter<Header>
         {
             // A new SwitchPref takes over the (possibly recycled) switch: it shows the stored
             // value and writes every change before telling the listener.
-            new SwitchPref(getContext(), (SwitchCompat) view.findViewById(R.id.header_switch),
+            new SwitchPref(getContext(), view.findViewById(R.id.header_switch),
                     getContext().getString((int) header.id), switchListener,
                     header.extras.getBoolean(SWITCH_DEFAULT_VALUE));
         }
