@@ -29,7 +29,7 @@ public class ImageDescriptor implements Parcelable {
     }
 
     public static ImageDescriptor fromBundle(Bundle bundle) {
-        return bundle == null ? null : (ImageDescriptor) bundle.getParcelable(KEY);
+        return bundle == null ? null : bundle.getParcelable(KEY);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class TMA_State implements Parcelable {
     }
 
     public static TMA_State fromBundle(Bundle bundle) {
-        return bundle == null ? null : (TMA_State) bundle.getParcelable(KEY);
+        return bundle == null ? null : bundle.getParcelable(KEY);
     }
 
     public static void toIntent(TMA_State state, Intent intent) {

@@ -48,9 +48,8 @@ public class Utils {
 
     /** Child view lookup by id. */
     public static class ViewHolder {
-        @SuppressWarnings("unchecked")
         public static <T extends View> T get(View view, int id) {
-            return view == null ? null : (T) view.findViewById(id);
+            return view == null ? null : view.findViewById(id);
         }
     }
 
@@ -62,9 +61,8 @@ public class Utils {
             this.map = map;
         }
 
-        @SuppressWarnings("unchecked")
         public static <K, V> Map<K, V> fromBundle(Bundle bundle, String key) {
-            ParcelableMap<K, V> holder = bundle == null ? null : (ParcelableMap<K, V>) bundle.getParcelable(key);
+            ParcelableMap<K, V> holder = bundle == null ? null : bundle.getParcelable(key);
             return holder == null ? null : holder.map;
         }
 
