@@ -1,6 +1,7 @@
 package de.brilevia.data.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class NavigationDrawerMenuAdapter extends TecCat_RecyclerViewAdapter<Navi
         TextView title = (TextView) holder.getView(R.id.title);
         title.setText(item.Name);
         title.setTypeface(null, item.Type == NavigationDrawerMenuItem.NavigationDrawerItemType.Header || item.Checked ? Typeface.BOLD : Typeface.NORMAL);
-        holder.itemView.setBackgroundColor(item.Checked ? 0x331565C0 : 0);
+        holder.itemView.setBackgroundColor(item.Checked ? 0x331565C0 : Color.TRANSPARENT);
 
         int count = 0;
         if (item.Type == NavigationDrawerMenuItem.NavigationDrawerItemType.Basket)
