@@ -135,22 +135,22 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 		{
 			// The tag holds GenArtNr. The mapped value, not the GenArtNr, is passed to
 			// onFastTDSelected.
-			Long genArtNr = profitIds.get(v.getTag(R.id.item));
-			if (genArtNr != null)
+			Long profitId = profitIds.get(v.getTag(R.id.item));
+			if (profitId != null)
 			{
-				F.Actions.perform(onFastTDSelected, genArtNr, v);
+				F.Actions.perform(onFastTDSelected, profitId, v);
 			}
 		}
 	};				
 
-	protected View getViewItem(int position, View convertView, ViewGroup listItemView)
+	protected View getViewItem(int position, View convertView, ViewGroup parent)
 	{
 		Article entry = getItem(position);
 		ErpController erpController = null;
 
 		if (convertView == null)
 		{
-			convertView = inflater.inflate(itemResId, listItemView, false);
+			convertView = inflater.inflate(itemResId, parent, false);
 
 			erpController = new ArticleListErpController(appContext, ((ViewGroup) convertView.findViewById(R.id.erpLiniarLayout)), kTypNr, androidAware);
 			erpController.setOnErpDataLoaded(onErpDataLoaded);
@@ -371,20 +371,20 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 			{
 				public Value perform(ArticleAttribute arg)
 				{
-					String key = F.defaultIfNull(arg.Value, "");
+					String text = F.defaultIfNull(arg.Value, "");
 					if (!TextUtils.isEmpty(arg.Unit))
 					{
-						key += " " + arg.Unit;
+						text += " " + arg.Unit;
 					}
 
 					// A value whose text and unit are both blank gives null and is not listed as a
 					// value.
-					if (TextUtils.isEmpty(key.trim()))
+					if (TextUtils.isEmpty(text.trim()))
 					{
 						return null;
 					}
 
-					return new Value(key.trim(), arg.ImsModState);
+					return new Value(text.trim(), arg.ImsModState);
 				}
 			}, false);
 
@@ -549,8 +549,7 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 				{
 					boolean gt1 = layout.getLineCount() > 1;
 
-					ViewGroup.LayoutParams lp = text.getLayoutParams();
-					LinearLayout.LayoutParams linParams = (LinearLayout.LayoutParams) lp;
+					LinearLayout.LayoutParams linParams = (LinearLayout.LayoutParams) text.getLayoutParams();
 					linParams.width = gt1 ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 					linParams.weight = gt1 ? 1 : 0;
 					text.setLayoutParams(linParams);
@@ -563,7 +562,7 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 		F.setViewVisibility(additionalInfo, textId != 0);
 	}
 
-	private static void setHArticleInformation(ViewGroup layout, List<HArtInfo_V1> list1, List<HArtInfo_V1> list2)
+	private static void setHArticleInformation(ViewGroup layout, List<HArtInfo_V1> hArtInfos, List<HArtInfo_V1> hArtVknInfos)
 	{
 		// Rows are recycled, so child views from the previous article are removed before the
 		// current ones are added.
@@ -572,13 +571,13 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 			layout.removeAllViews();
 		}
 		
-		int count = F.count(list1) + F.count(list2);
+		int count = F.count(hArtInfos) + F.count(hArtVknInfos);
 
 		if (count > 0)
 		{
 			List<HArtInfo_V1> items = new ArrayList<>(count);
-			F.addAll(list1, items);
-			F.addAll(list2, items);
+			F.addAll(hArtInfos, items);
+			F.addAll(hArtVknInfos, items);
 
 			if (F.count(items) > 0)
 			{
