@@ -1,6 +1,5 @@
 package de.brilevia.ui.fragment.universalsearch;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,46 +137,46 @@ public class UniversalSearchFilters extends Controller {
 	accordionView.setListener(new RoboAccordionStateListener() {
 
 	    @Override
-	    public void onAccordionStateWillChange(int oldIdx, int newIdx) {
+	    public void onAccordionStateWillChange(int openedIdx, int collapsedIdx) {
 		// The keyboard is hidden before the segment switch, because the search field belongs to
 		// the view being collapsed or replaced.
-		Utils.hideSoftKeyboard((Context) getContext());
+		Utils.hideSoftKeyboard(getContext());
 	    }
 
 	    @Override
-	    public void onAccordionStateChanged(int oldIdx, int newIdx) {
+	    public void onAccordionStateChanged(int openedIdx, int collapsedIdx) {
 		{
 		    // An index of -1 maps to a null section, so the header lookups below find nothing and
 		    // are skipped.
-		    FilterSection oldFilter = getSection(oldIdx);
+		    FilterSection openedFilter = getSection(openedIdx);
 
 		    // The accordion passes the opened segment first and the collapsed one second. The
-		    // initial expand (newIdx -1) leaves the stored value as it was.
-		    if (newIdx != -1) {
+		    // initial expand (collapsedIdx -1) leaves the stored value as it was.
+		    if (collapsedIdx != -1) {
 			appContext.getConfig().getAppConfig()
 				.setUniversalSearchArticleListFilterSection(
-					oldFilter, getContext());
+					openedFilter, getContext());
 		    }
 
 		    // The opened section is tagged expanded=true, so resolveOptionsVisibility shows its
 		    // clear button while it has selections. The collapsed section is tagged false, which
 		    // hides its clear button.
-		    View oldHeaderView = headerViews.get(oldFilter);
-		    if (oldHeaderView != null) {
-			oldHeaderView.setTag(R.id.expanded, true);
+		    View openedHeaderView = headerViews.get(openedFilter);
+		    if (openedHeaderView != null) {
+			openedHeaderView.setTag(R.id.expanded, true);
 			ImageView hintImageView = Utils.ViewHolder.get(
-				oldHeaderView, R.id.hint);
+				openedHeaderView, R.id.hint);
 			hintImageView.setRotation(90);
 		    }
 		}
 		{
-		    FilterSection newFilter = getSection(newIdx);
+		    FilterSection collapsedFilter = getSection(collapsedIdx);
 
-		    View newHeaderView = headerViews.get(newFilter);
-		    if (newHeaderView != null) {
-			newHeaderView.setTag(R.id.expanded, false);
+		    View collapsedHeaderView = headerViews.get(collapsedFilter);
+		    if (collapsedHeaderView != null) {
+			collapsedHeaderView.setTag(R.id.expanded, false);
 			ImageView hintImageView = Utils.ViewHolder.get(
-				newHeaderView, R.id.hint);
+				collapsedHeaderView, R.id.hint);
 			hintImageView.setRotation(-90);
 		    }
 		}
