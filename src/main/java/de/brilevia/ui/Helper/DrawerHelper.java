@@ -169,12 +169,12 @@ public class DrawerHelper
                     // looked up by the intent's component.
                     baseActivity = activity.getIntent().getComponent();
 
-                    for (ActivityManager.RunningTaskInfo taskInfo1 : listTaskInfo)
+                    for (ActivityManager.RunningTaskInfo task : listTaskInfo)
                     {
                         // if we have started from navigation bar, it have been started with intent action de.brilevia.teccat.navigation
-                        if (taskInfo1.baseActivity.equals(baseActivity))
+                        if (task.baseActivity.equals(baseActivity))
                         {
-                            taskInfo = taskInfo1;
+                            taskInfo = task;
                             break;
                         }
                     }
@@ -186,14 +186,14 @@ public class DrawerHelper
         if( taskInfo == null )
         {
             taskInfo = listTaskInfo.get(0); // default to first task
-            for (ActivityManager.RunningTaskInfo taskInfo1 : listTaskInfo)
+            for (ActivityManager.RunningTaskInfo task : listTaskInfo)
             {
                 // numActivities != 1 picks the first task with a stack that is not exactly one
                 // activity, or else the task rooted at baseActivity. The get(0) above needs a
                 // non-empty task list.
-                if ( taskInfo1.numActivities != 1 || taskInfo1.baseActivity.equals(baseActivity))
+                if ( task.numActivities != 1 || task.baseActivity.equals(baseActivity))
                 {
-                    taskInfo = taskInfo1;
+                    taskInfo = task;
                     break;
                 }
             }

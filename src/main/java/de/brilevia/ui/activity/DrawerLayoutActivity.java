@@ -177,10 +177,10 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
 
         // A view can have only one parent. Without removing it first, addView below throws
         // IllegalStateException.
-        ViewParent view1 = view.getParent();
-        if (view1 instanceof ViewGroup)
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup)
         {
-            viewGroup = (ViewGroup) view1;
+            viewGroup = (ViewGroup) parent;
             viewGroup.removeView(view);
         }
 
@@ -220,9 +220,9 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
         // before a new one replaces it.
         Controller.destroy(menuController);
 
-        ViewGroup viewGroup1 = (ViewGroup)viewGroup.findViewById(de.brilevia.teccat.core.R.id.side_frame);
-        ((DrawerLayout.LayoutParams)viewGroup1.getLayoutParams()).gravity = Gravity.START;
-        menuController = new NavigationDrawerMenuController(getAppContext(), viewGroup1);
+        ViewGroup sideFrame = (ViewGroup)viewGroup.findViewById(de.brilevia.teccat.core.R.id.side_frame);
+        ((DrawerLayout.LayoutParams)sideFrame.getLayoutParams()).gravity = Gravity.START;
+        menuController = new NavigationDrawerMenuController(getAppContext(), sideFrame);
 
         menuController.setOnActionSelected(action ->
         {
@@ -451,12 +451,12 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
                 {
                     baseActivity = activity.getIntent().getComponent();
 
-                    for (ActivityManager.RunningTaskInfo taskInfo1 : listTaskInfo)
+                    for (ActivityManager.RunningTaskInfo task : listTaskInfo)
                     {
                         // if we have started from navigation bar, it have been started with intent action de.brilevia.teccat.navigation
-                        if (taskInfo1.baseActivity.equals(baseActivity))
+                        if (task.baseActivity.equals(baseActivity))
                         {
-                            taskInfo = taskInfo1;
+                            taskInfo = task;
                             break;
                         }
                     }
@@ -468,13 +468,13 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
         if( taskInfo == null )
         {
             taskInfo = listTaskInfo.get(0); // default to first task
-            for (ActivityManager.RunningTaskInfo taskInfo1 : listTaskInfo)
+            for (ActivityManager.RunningTaskInfo task : listTaskInfo)
             {
                 // This takes the first task whose stack is not exactly one activity, or whose root
                 // is this class. The get(0) above needs at least one running task.
-                if ( taskInfo1.numActivities != 1 || taskInfo1.baseActivity.equals(baseActivity))
+                if ( task.numActivities != 1 || task.baseActivity.equals(baseActivity))
                 {
-                    taskInfo = taskInfo1;
+                    taskInfo = task;
                     break;
                 }
             }
