@@ -90,11 +90,11 @@ public class EurotaxMainActivity extends BaseActivity
                 else
                 if (  carId != null  )
                 {
-                    for (CarInfo i : carInfos)
+                    for (CarInfo info : carInfos)
                     {
-                        if ( carId.equals( i.CarID ))
+                        if ( carId.equals( info.CarID ))
                         {
-                            carInfo = i;
+                            carInfo = info;
                             break;
                         }
                     }
@@ -353,11 +353,11 @@ public class EurotaxMainActivity extends BaseActivity
      * An already resolved carInfo skips the request and reuses the cached list. It is handed on
      * posted, as a loaded one is, so the options fragment committed in onCreate is in place.
      */
-    void getCarInfos( final Utils.Action<List<CarInfo>> carInfos)
+    void getCarInfos( final Utils.Action<List<CarInfo>> callback)
     {
         if ( state.carInfo != null )
         {
-            pager.post( () -> carInfos.perform( state.carInfos ) );
+            pager.post( () -> callback.perform( state.carInfos ) );
             return;
         }
 
@@ -389,7 +389,7 @@ public class EurotaxMainActivity extends BaseActivity
 
                     // If the response had no data, the callback gets the previous list, which may
                     // be null.
-                    carInfos.perform( state.carInfos );
+                    callback.perform( state.carInfos );
                 }
             }
         } );
@@ -437,22 +437,22 @@ public class EurotaxMainActivity extends BaseActivity
         pager.setAdapter(mainPictureAdapter);
 
         // Pager page for the type: Mechanics and null go to 0, Body to 1, Interior to 2.
-        int o = 0;
+        int page = 0;
         if ( type != null )
         {
             switch (type)
             {
                 case Body:
-                    o = 1;
+                    page = 1;
                     break;
                 case Interior:
-                    o = 2;
+                    page = 2;
                     break;
             }
         }
 
         IconPageIndicator mIndicator = (IconPageIndicator) findViewById(R.id.indicator);
-        mIndicator.setViewPager(pager, o);
+        mIndicator.setViewPager(pager, page);
 
         // The options fragment is refreshed with the same type and car as the pager.
         EurotaxOptions controlFragment = (EurotaxOptions) getSupportFragmentManager().findFragmentById( R.id.frameContainer );
