@@ -90,8 +90,7 @@ public class CatalogActivity extends BaseActivity {
         pager.setOffscreenPageLimit(100);
 
         if (sharedActionBar != null) {
-            ActionBar actionBar = sharedActionBar;
-            actionBar.setDisplayHomeAsUpEnabled(true);
+            sharedActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle args = null;
@@ -333,11 +332,11 @@ public class CatalogActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
