@@ -116,7 +116,7 @@ public class SiteNotice extends AppContextAwareAppCompatActivity
             if (isDownLoadable)
             {
 
-                final String url2 = url.endsWith("/") ? url : url + "/";
+                final String folderUrl = url.endsWith("/") ? url : url + "/";
                 final String impressumUrl = String.format("%sandroid_%s.htm", url.endsWith("/") ? url : url + "/",  langIso);
 
                 // The page is checked off the main thread. If it does not answer with 200, or the
@@ -132,7 +132,7 @@ public class SiteNotice extends AppContextAwareAppCompatActivity
                     @Override
                     public void onError(int errorCode)
                     {
-                        setWebView( String.format("%sandroid_%s.htm", url2, "en") );
+                        setWebView( String.format("%sandroid_%s.htm", folderUrl, "en") );
                     }
                 }).execute(impressumUrl);
             }
@@ -182,7 +182,7 @@ public class SiteNotice extends AppContextAwareAppCompatActivity
     }
 
 
-    private void setWebView(String downloadFileName)
+    private void setWebView(String url)
     {
         // Each call builds a new WebView and replaces the content view. The plain WebViewClient
         // keeps followed links inside this view.
@@ -191,6 +191,6 @@ public class SiteNotice extends AppContextAwareAppCompatActivity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         setContentView(webView);
-        webView.loadUrl(downloadFileName);
+        webView.loadUrl(url);
     }
 }
