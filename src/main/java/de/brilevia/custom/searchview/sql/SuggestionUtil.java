@@ -16,8 +16,7 @@ public class SuggestionUtil {
         // Expects the adapter's items to be SQLite cursors positioned at the row, with a
         // "suggestion" column.
         SQLiteCursor cursor = (SQLiteCursor) searchView.getSuggestionsAdapter().getItem(position);
-        String query = cursor.getString(cursor.getColumnIndex("suggestion"));
-        return query;
+        return cursor.getString(cursor.getColumnIndex("suggestion"));
     }
 
 

@@ -22,8 +22,7 @@ public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
 
 	@Override
 	public boolean onCreate() {
-		String m_AUTHORITY = getAuthority(getContext());
-		setupSuggestions(m_AUTHORITY, MODE);
+		setupSuggestions(getAuthority(getContext()), MODE);
 		return super.onCreate();
 	}
 
@@ -31,8 +30,7 @@ public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
      * This constructor is for app code that writes or clears history through the same authority.
      */
     public SearchSuggestionProvider(final Context context) {
-        String m_AUTHORITY = getAuthority(context);
-        suggestions = new SearchRecentSuggestions(context,m_AUTHORITY,MODE);
+        suggestions = new SearchRecentSuggestions(context,getAuthority(context),MODE);
     }
 
     public void addSuggestion(final String query){
@@ -53,8 +51,7 @@ public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
 			// declared provider authority. If the resource is missing, the id is 0 and getString
 			// throws.
 			int id = resources.getIdentifier("applicationId","string",context.getPackageName());
-			String name = context.getString(id);
-			return name;
+			return context.getString(id);
 		}
 		return null;
     }
