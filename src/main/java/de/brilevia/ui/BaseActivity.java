@@ -562,7 +562,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
     }
 
     @Override
-    public void OnListReversed(int tag, HistoryFragment hs) {
+    public void OnListReversed(int tag, HistoryFragment fragment) {
         // The stored order is reversed first, and then the open fragment is refilled from storage.
         // Car history uses a one-line list, article history a two-line list.
         if (tag == HISTORY_TAG_CAR) {
@@ -570,14 +570,14 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
 
             List<String> data = getAppContext().getHistory().getAllHistory(de.brilevia.app.History.HistoryType.CAR);
 
-            if (hs != null) {
-                hs.setList(data);
+            if (fragment != null) {
+                fragment.setList(data);
             }
         } else if (tag == HISTORY_TAG_ARTICLE) {
             getAppContext().getHistory().reverseHistory(de.brilevia.app.History.HistoryType.ARTICLE);
 
-            if (hs != null) {
-                hs.setTwoLineList(getAppContext().getHistory().getAllArticleHistory());
+            if (fragment != null) {
+                fragment.setTwoLineList(getAppContext().getHistory().getAllArticleHistory());
             }
         }
     }
