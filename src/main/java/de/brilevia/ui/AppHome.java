@@ -3,7 +3,6 @@ package de.brilevia.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import de.brilevia.data.AppHomeMenuItem;
 import de.brilevia.data.NavigationDrawerMenuItem;
@@ -26,7 +25,7 @@ public class AppHome extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_home);
 
-        menu = new AppHomeMenu(getAppContext(), (ViewGroup) findViewById(R.id.app_home_container));
+        menu = new AppHomeMenu(getAppContext(), findViewById(R.id.app_home_container));
         menu.onCatalogItemSelected = this::startCatalogActivity;
         menu.onPhoneSalesItemSelected = type -> onActionSelected(getAppContext(), this,
                 type == AppHomeMenuItem.PhoneSalesType.Info ? NavigationDrawerMenuItemAction.Info : NavigationDrawerMenuItemAction.Admin);

@@ -347,7 +347,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
                 RelativeLayout basketLayout = (RelativeLayout) MenuItemCompat.getActionView(basketItem).findViewById(R.id.actionBasket);
                 // basketCountText is set only when the basket item is shown. On other paths it
                 // keeps its previous value, and updateBasketBadge ignores it while it is null.
-                basketCountText = (TextView) basketLayout.findViewById(R.id.txtBasketCount);
+                basketCountText = basketLayout.findViewById(R.id.txtBasketCount);
                 basketLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -504,9 +504,9 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
             if (getAppContext().getConfig().isTablet() || item.getItemId() == R.id.action_push_notification) {
                 if (item.getItemId() == R.id.action_history) {
                     History.showInPopover(this, getSupportFragmentManager(),
-                            300, 300, (ViewGroup) findViewById(android.R.id.content), historyAnchor);
+                            300, 300, findViewById(android.R.id.content), historyAnchor);
                 } else if (item.getItemId() == R.id.action_route_info) {
-                    RouteInformation.Popover.show(this, getSupportFragmentManager(), 150, 60, (ViewGroup) findViewById(android.R.id.content), routeInfoAnchor);
+                    RouteInformation.Popover.show(this, getSupportFragmentManager(), 150, 60, findViewById(android.R.id.content), routeInfoAnchor);
                 } else if (item.getItemId() == R.id.action_push_notification) {
                     AdminModule adminModule = getAppContext().getModule(AdminModule.class);
                     adminModule.start(getAppContext(), this, AdminModule.getPushNotificationsScreenArgs());

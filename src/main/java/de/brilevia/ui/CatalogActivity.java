@@ -237,7 +237,7 @@ public class CatalogActivity extends BaseActivity {
     }
 
     public ViewGroup getIndicator() {
-        return (ViewGroup) findViewById(R.id.indicator);
+        return findViewById(R.id.indicator);
     }
 
     private void setViewPager() {

@@ -146,12 +146,12 @@ public class EurotaxMainActivity extends BaseActivity
 
         this.state = new State( state );
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The options fragment must be placed in frameContainer before loadMainPicture looks it up
         // there.
         setControllerFragment();
 
-        drawerFragment = (NavigationDrawerFragment) findViewById( R.id.drawer_layout );
+        drawerFragment = findViewById( R.id.drawer_layout );
         drawerFragment.setUp(
                 findViewById( R.id.frameContainer ),
                 this
@@ -268,7 +268,7 @@ public class EurotaxMainActivity extends BaseActivity
         Utils.ensureDialogButtonsTheme( dialog, getResources() );
         dialog.show();
 
-        final ListView items = (ListView )content.findViewById( R.id.listView );
+        final ListView items = content.findViewById( R.id.listView );
         items.setAdapter( new ArrayAdapter<Mmt>( this, android.R.layout.simple_list_item_1,  mmts  )
         {
             @Override
@@ -276,7 +276,7 @@ public class EurotaxMainActivity extends BaseActivity
             {
                 // The row text is replaced by LinkDesc rather than the item's toString().
                 View v = super.getView( position, convertView, parent );
-                TextView t = (TextView)v.findViewById( android.R.id.text1 );
+                TextView t = v.findViewById( android.R.id.text1 );
                 t.setText( mmts.get( position ).LinkDesc );
                 return v;
             }
@@ -451,7 +451,7 @@ public class EurotaxMainActivity extends BaseActivity
             }
         }
 
-        IconPageIndicator mIndicator = (IconPageIndicator) findViewById(R.id.indicator);
+        IconPageIndicator mIndicator = findViewById(R.id.indicator);
         mIndicator.setViewPager(pager, page);
 
         // The options fragment is refreshed with the same type and car as the pager.

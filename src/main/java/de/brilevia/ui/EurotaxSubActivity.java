@@ -201,7 +201,7 @@ public class EurotaxSubActivity extends BaseActivity
 
         this.state = new State( state );
 
-        pager = (ViewPager) findViewById( R.id.pager );
+        pager = findViewById( R.id.pager );
         startWorkers();
     }
 
@@ -273,7 +273,7 @@ public class EurotaxSubActivity extends BaseActivity
                     pagerAdapter.setSelectedGraphic(index, state.subGraphicLink);
                 pager.setAdapter( pagerAdapter );
 
-                CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+                CirclePageIndicator indicator = findViewById(R.id.indicator);
                 indicator.setViewPager( pager );
 
                 // The pager starts on the requested page, or on the first page when nothing

@@ -186,11 +186,11 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
 
         viewGroup = (ViewGroup)LayoutInflater.from(this).inflate(de.brilevia.teccat.core.R.layout.navigation_drawer, null, false);
 
-        contentFrame = (ViewGroup)viewGroup.findViewById(de.brilevia.teccat.core.R.id.content_frame);
+        contentFrame = viewGroup.findViewById(de.brilevia.teccat.core.R.id.content_frame);
         contentFrame.addView(view);
 
         DrawerLayout drawerLayout;
-        drawerLayout = (DrawerLayout) viewGroup.findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
+        drawerLayout = viewGroup.findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
         // Zero string resources are passed for the open and close accessibility descriptions.
         toggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0)
         {
@@ -220,14 +220,14 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
         // before a new one replaces it.
         Controller.destroy(menuController);
 
-        ViewGroup sideFrame = (ViewGroup)viewGroup.findViewById(de.brilevia.teccat.core.R.id.side_frame);
+        ViewGroup sideFrame = viewGroup.findViewById(de.brilevia.teccat.core.R.id.side_frame);
         ((DrawerLayout.LayoutParams)sideFrame.getLayoutParams()).gravity = Gravity.START;
         menuController = new NavigationDrawerMenuController(getAppContext(), sideFrame);
 
         menuController.setOnActionSelected(action ->
         {
             // The drawer is looked up at click time and closed before the new screen starts.
-            DrawerLayout drawer = (DrawerLayout) findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
             drawer.closeDrawers();
             DrawerLayoutActivity.onActionSelected(getAppContext(),this,action);
         });
@@ -247,7 +247,7 @@ public class DrawerLayoutActivity extends AppContextAwareAppCompatActivity imple
 
     public boolean closeDrawer()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(de.brilevia.teccat.core.R.id.drawer_layout);
         if( drawer != null ) {
             View menuView = drawer.findViewById(de.brilevia.teccat.core.R.id.side_frame);
             if (menuView != null && drawer.isDrawerOpen(menuView) ) {

@@ -115,7 +115,7 @@ public class DrawerLayoutPreferenceActivity extends PreferenceActivity implement
         ViewGroup root = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.navigation_drawer, null, false);
         ((ViewGroup) root.findViewById(R.id.content_frame)).addView(view);
 
-        DrawerLayout drawerLayout = (DrawerLayout) root.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = root.findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, 0, 0)
         {
             @Override
@@ -138,7 +138,7 @@ public class DrawerLayoutPreferenceActivity extends PreferenceActivity implement
         drawerLayout.setDrawerListener(toggle);
 
         Controller.destroy(menuController);
-        ViewGroup sideFrame = (ViewGroup) root.findViewById(R.id.side_frame);
+        ViewGroup sideFrame = root.findViewById(R.id.side_frame);
         ((DrawerLayout.LayoutParams) sideFrame.getLayoutParams()).gravity = Gravity.START;
         menuController = new NavigationDrawerMenuController(getAppContext(), sideFrame);
         menuController.setOnActionSelected(action ->
@@ -187,7 +187,7 @@ public class DrawerLayoutPreferenceActivity extends PreferenceActivity implement
     public void onBackPressed()
     {
         // Back first closes an open drawer.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         View menuView = drawer == null ? null : drawer.findViewById(R.id.side_frame);
         if (menuView != null && drawer.isDrawerOpen(menuView))
             drawer.closeDrawer(menuView);

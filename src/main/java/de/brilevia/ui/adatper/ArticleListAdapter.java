@@ -152,7 +152,7 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 		{
 			convertView = inflater.inflate(itemResId, parent, false);
 
-			erpController = new ArticleListErpController(appContext, ((ViewGroup) convertView.findViewById(R.id.erpLiniarLayout)), kTypNr, androidAware);
+			erpController = new ArticleListErpController(appContext, convertView.findViewById(R.id.erpLiniarLayout), kTypNr, androidAware);
 			erpController.setOnErpDataLoaded(onErpDataLoaded);
 			erpController.setOnAddArticleToBasket(onAddArticleToBasket);
 			erpController.setOnErpInformationRequest(onErpInformationRequest);
@@ -202,14 +202,14 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 		F.setViewVisibility(Utils.ViewHolder.get(convertView, R.id.iconAccessoryParts), F.defaultIfNull(entry.ExistsZub, false) ? View.VISIBLE : View.GONE);
 		F.setViewVisibility(Utils.ViewHolder.get(convertView, R.id.iconPartsList), F.defaultIfNull(entry.ExistsStckl, false) ? View.VISIBLE : View.GONE);
 
-		F.setTextOrHide((TextView)Utils.ViewHolder.get(convertView, R.id.attributes), getFormatAttributes(context, entry.Attributes));
-		F.setTextOrHide((TextView)Utils.ViewHolder.get(convertView, R.id.vehicleAttributes), getFormatAttributes(context, entry.VehicleAttributes));
+		F.setTextOrHide(Utils.ViewHolder.get(convertView, R.id.attributes), getFormatAttributes(context, entry.Attributes));
+		F.setTextOrHide(Utils.ViewHolder.get(convertView, R.id.vehicleAttributes), getFormatAttributes(context, entry.VehicleAttributes));
 
 		setAdditionalInfo(Utils.ViewHolder.get(convertView, R.id.additionalInfo), entry.Options, wholesalerLogoUrl.get());
 
-		setHArticleInformation((ViewGroup)Utils.ViewHolder.get(convertView, R.id.hArticleInformation), entry.HArtInformationen, entry.HArtVknInformationen);
+		setHArticleInformation(Utils.ViewHolder.get(convertView, R.id.hArticleInformation), entry.HArtInformationen, entry.HArtVknInformationen);
 		setImsVknMarker(convertView, entry);
-		loadImage(entry, (ImageView) Utils.ViewHolder.get(convertView, R.id.catalog_item_image));
+		loadImage(entry, Utils.ViewHolder.get(convertView, R.id.catalog_item_image));
 
 		return convertView;
 	}
@@ -223,13 +223,13 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 
 		if (appContext.getConfig().getClientConfig().showHighlightErpInfo())
 		{
-			F.setTextOrHide((TextView) Utils.ViewHolder.get(listItemView, R.id.memoHint), erpData == null ? null : erpData.getMemoHint());
-			F.setTextOrHide((TextView) Utils.ViewHolder.get(listItemView, R.id.statusInformationHint), erpData == null ? null : erpData.getStatusInformationHint(context));
+			F.setTextOrHide(Utils.ViewHolder.get(listItemView, R.id.memoHint), erpData == null ? null : erpData.getMemoHint());
+			F.setTextOrHide(Utils.ViewHolder.get(listItemView, R.id.statusInformationHint), erpData == null ? null : erpData.getStatusInformationHint(context));
 		}
 
 		if (appContext.getRights().isMatthies())
 		{
-			TextView matthies_memo = (TextView) Utils.ViewHolder.get(listItemView, R.id.matthies_memo);
+			TextView matthies_memo = Utils.ViewHolder.get(listItemView, R.id.matthies_memo);
 			F.setTextOrHide(matthies_memo, erpData != null ? erpData.Memo : null);
 
 			// availability code 1 means available
@@ -246,7 +246,7 @@ public class ArticleListAdapter extends TecCat_AsyncListHeaderAdapter<Article>
 
 		String einspBezLast = lastEntry != null ? lastEntry.EinspBez : null;
 
-		TextView headerView = (TextView) Utils.ViewHolder.get(convertView, R.id.headerText);
+		TextView headerView = Utils.ViewHolder.get(convertView, R.id.headerText);
 
 		// A header is shown only when EinspBez differs from the previous item's. With no previous
 		// item the header shows unless this EinspBez is also null.

@@ -42,8 +42,8 @@ public class EurotaxOptions extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eurotax_options, container, false);
         carInfo = getArguments().getParcelable(CAR_INFO_KEY);
-        search = (EditText) view.findViewById(R.id.eurotax_search);
-        cars = (ListView) view.findViewById(R.id.listView);
+        search = view.findViewById(R.id.eurotax_search);
+        cars = view.findViewById(R.id.listView);
         view.findViewById(R.id.eurotax_search_button).setOnClickListener(v -> search());
         return view;
     }

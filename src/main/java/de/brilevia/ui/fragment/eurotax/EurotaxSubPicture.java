@@ -51,7 +51,7 @@ public class EurotaxSubPicture extends Fragment {
         View view = inflater.inflate(R.layout.eurotax_sub_picture, container, false);
         sub = getArguments().getParcelable("GRAPHIC_SUB");
         ((TextView) view.findViewById(R.id.title)).setText(sub.Description);
-        parts = (ListView) view.findViewById(R.id.listView);
+        parts = view.findViewById(R.id.listView);
         parts.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         parts.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_single_choice, sub.Parts));
         parts.setOnItemClickListener((parent, v, position, id) -> showArticles(sub.Parts.get(position)));

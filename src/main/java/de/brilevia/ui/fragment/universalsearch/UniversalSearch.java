@@ -54,9 +54,9 @@ public class UniversalSearch extends AndroidAwareController<UniversalSearch.Stat
         ViewDataLoader.wrapContainer(R.layout.article_list_controller, container);
         SplitLayout splitLayout;
         if (appContext.getConfig().isTablet())
-            splitLayout = new MasterSlaveLayoutSwipe(appContext, (ViewGroup) container.findViewById(R.id.content));
+            splitLayout = new MasterSlaveLayoutSwipe(appContext, container.findViewById(R.id.content));
         else {
-            splitLayout = new SideMenuLayout(appContext, (ViewGroup) container.findViewById(R.id.content), Gravity.END, R.drawable.ic_action_filter_light);
+            splitLayout = new SideMenuLayout(appContext, container.findViewById(R.id.content), Gravity.END, R.drawable.ic_action_filter_light);
             registerComponent(splitLayout);
         }
         viewer = new ArticleListViewer(appContext, splitLayout.getFirstView(), null, androidAware);
