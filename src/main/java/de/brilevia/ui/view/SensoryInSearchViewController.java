@@ -2,7 +2,6 @@ package de.brilevia.ui.view;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,6 +20,7 @@ import de.brilevia.modules.search.ui.VoiceSearch;
 import de.brilevia.teccat.core.R;
 import de.brilevia.tools.Events;
 import de.brilevia.tools.Permissions;
+import de.brilevia.ui.BaseActivity;
 import de.brilevia.ui.view.generic.AndroidAware;
 import de.brilevia.ui.view.generic.AndroidAwareController;
 import de.brilevia.util.Utils;
@@ -83,7 +83,7 @@ public class SensoryInSearchViewController extends AndroidAwareController
             @Override
             public boolean onQueryTextSubmit(String s) {
                 onSearch(s, true);
-                Utils.hideSoftKeyboard((Context) getContext());
+                Utils.hideSoftKeyboard(getContext());
                 searchView.clearFocus();
                 return true;
             }
@@ -103,7 +103,7 @@ public class SensoryInSearchViewController extends AndroidAwareController
                 @Override
                 public void onClick(View v) {
                     onSearch(F.toString(searchView.getQuery()), true);
-                    Utils.hideSoftKeyboard((Context) getContext());
+                    Utils.hideSoftKeyboard(getContext());
                 }
             });
         }
@@ -182,7 +182,7 @@ public class SensoryInSearchViewController extends AndroidAwareController
             setQuery(intent.getStringExtra("SCAN_RESULT"), false);
     }
 
-    final static int barcodeRequestCode = 199;
+    final static int barcodeRequestCode = BaseActivity.BARCODE_REQUEST;
 
     void startScanner() {
 
