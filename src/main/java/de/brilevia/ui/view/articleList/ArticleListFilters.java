@@ -1,6 +1,5 @@
 package de.brilevia.ui.view.articleList;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +43,9 @@ public class ArticleListFilters extends Controller
 
 		int code;
 
-		private FilterSection(int c)
+		private FilterSection(int code)
 		{
-			this.code = c;
+			this.code = code;
 		}
 
 		@Override
@@ -133,7 +132,7 @@ public class ArticleListFilters extends Controller
 			{
 				// Runs before every toggle so a keyboard opened from a filter's search field does
 				// not stay over the next section.
-				Utils.hideSoftKeyboard((Context) getContext());
+				Utils.hideSoftKeyboard(getContext());
 			}
 
 			@Override
@@ -185,9 +184,9 @@ public class ArticleListFilters extends Controller
 			// view for that section. Until the accordion asks for headers, every lookup in that
 			// map returns null.
 			@Override
-			public View getHeaderView(int i)
+			public View getHeaderView(int position)
 			{
-				final FilterSection section = getSection(i);
+				final FilterSection section = getSection(position);
 				View result = LayoutInflater.from(ArticleListFilters.this.getContext()).inflate(R.layout.article_list_filter_header, ArticleListFilters.this.accordionView, false);
 
 				String text = null;
@@ -237,7 +236,7 @@ public class ArticleListFilters extends Controller
 
 				// Only segment 0 starts with the 90 degree arrow. Every other header starts at
 				// -90.
-				if (i == 0)
+				if (position == 0)
 				{
 					ImageView imgExpand = Utils.ViewHolder.get(result, R.id.hint);
 					imgExpand.setRotation(90f);
@@ -255,9 +254,9 @@ public class ArticleListFilters extends Controller
 			}
 
 			@Override
-			public View getContentView(int i)
+			public View getContentView(int position)
 			{
-				FilterSection section = getSection(i);
+				FilterSection section = getSection(position);
 				View result = LayoutInflater.from(ArticleListFilters.this.getContext()).inflate(R.layout.controller_view, ArticleListFilters.this.accordionView, false);
 				switch (section)
 				{
