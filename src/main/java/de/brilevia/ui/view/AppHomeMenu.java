@@ -13,7 +13,6 @@ import de.brilevia.data.adapter.AppHomeMenuAdapter;
 import de.brilevia.data.adapter.generic.TecCat_RecyclerViewAdapter;
 import de.brilevia.enums.ECatalogType;
 import de.brilevia.modules.login.LoginModule;
-import de.brilevia.modules.login.repository.ws.data.CustomerUserModuleMainExternSystem_V2;
 import de.brilevia.teccat.core.R;
 import de.brilevia.ui.view.generic.Controller;
 
@@ -157,7 +156,7 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState> {
 
             // with a start link but no home page index, use the first link's description
             if (appContext.getRights().hasStartLink() && appContext.getRights().getHomePageLinkIndex() == null)
-                description = ((CustomerUserModuleMainExternSystem_V2) appContext.getRights().getInfoExternSystemsLinks().get(0)).Description;
+                description = appContext.getRights().getInfoExternSystemsLinks().get(0).Description;
 
             result.add(new AppHomeMenuItem.PhoneSalesItem(AppHomeMenuItem.PhoneSalesType.Info, description, R.drawable.ic_ext_links));
         }
