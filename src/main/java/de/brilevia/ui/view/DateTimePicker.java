@@ -214,9 +214,9 @@ public class DateTimePicker extends StatelessController{
 
             // The last selectable start is half an hour before the range end. An end of 18:00
             // allows 17:30 at most.
-            Date d = new Date(maxTime.getTime() - 1000L * 60 * 30);
+            Date lastStart = new Date(maxTime.getTime() - 1000L * 60 * 30);
 
-            tpd.setMaxTime(d.getHours(),d.getMinutes(), 0);
+            tpd.setMaxTime(lastStart.getHours(),lastStart.getMinutes(), 0);
 
         }
 
@@ -276,11 +276,9 @@ public class DateTimePicker extends StatelessController{
                 valid = F.equalsDate(date,getStartDate().getTime()) || F.equalsDate(date,getEndDate().getTime());
 
             if(valid){
-                F.Function<Date, Boolean> isDateValid = this.isDateValid;
+                Boolean dateValid = isDateValid != null ? isDateValid.perform(date) : null;
 
-                Boolean isdateValid = isDateValid != null ? isDateValid.perform(date) : null;
-
-                valid = F.defaultIfNull(isdateValid, true);
+                valid = F.defaultIfNull(dateValid, true);
             }
 
             return !valid;
