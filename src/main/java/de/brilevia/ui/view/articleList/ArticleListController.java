@@ -180,20 +180,20 @@ public class ArticleListController extends FragmentController {
 
         viewer.setOnErpInformationRequest(new F.Action3<Article, ErpData, Integer>() {
             @Override
-            public void perform(Article article, ErpData data, Integer piecesPerpackage) {
+            public void perform(Article article, ErpData data, Integer piecesPerPackage) {
                 appContext.getEvents()
                           .articleErpInfoFormCall(tmaState);
 
-                ErpInformation.Activity.start(getContext(), article, piecesPerpackage,
+                ErpInformation.Activity.start(getContext(), article, piecesPerPackage,
                                               tmaState.addArticle(article, data));
             }
         });
 
-        viewer.setOnFastTDSelected((fastTDArticle, fastTDGroup) -> {
+        viewer.setOnFastTDSelected((profitId, button) -> {
             //profitmodus
             Integer typeKey = state.Type != null ? state.Type.getTypeNr() : null;
             // HaynesPro receives a list that holds only the selected article.
-            List fastTdIds = Collections.singletonList(fastTDArticle);
+            List fastTdIds = Collections.singletonList(profitId);
             appContext.getModule(HaynesProModule.class)
                       .start(appContext, getContext(), HaynesProModule.getProfitArgs(state.CatalogType, typeKey, (CatalogType) state.Type, state.carType, fastTdIds, tmaState, null));
         });
@@ -374,12 +374,12 @@ public class ArticleListController extends FragmentController {
                                     true, new F.Function<Void, Boolean>() {
             @Override
             public Boolean perform(Void v) {
-                return !availableUserInterations();
+                return !availableUserInteractions();
             }
         });
     }
 
-    boolean availableUserInterations() {
+    boolean availableUserInteractions() {
         return filters.available() || (fastClickController != null && fastClickController.available());
     }
 
