@@ -67,8 +67,8 @@ public class ArticleDirectSearchFilters extends Controller{
     /*package*/ String query;
     /*package*/ AndroidAware androidAware;
 
-    public ArticleDirectSearchFilters(AppContext context, ViewGroup view, String query, AndroidAware androidAware) {
-        super(context, view);
+    public ArticleDirectSearchFilters(AppContext appContext, ViewGroup container, String query, AndroidAware androidAware) {
+        super(appContext, container);
         this.query = query;
         this.androidAware = androidAware;
         init();
@@ -363,8 +363,7 @@ public class ArticleDirectSearchFilters extends Controller{
 
     /*package*/ void resolveOptionsVisibility(FilterSection section, boolean isVisible, View headerView){
         // The clear button shows only for a header tagged expanded whose filter has at least one
-        // selection. With no filter, the tag alone decides. A missing tag counts as false (see
-        // 315).
+        // selection. With no filter, the tag alone decides. A missing tag counts as false.
         if (isVisible && section != FilterSection.SearchDomain) {
             ArticleListFilter filter = getFilterBySection(section);
             if (filter != null)
@@ -408,7 +407,7 @@ public class ArticleDirectSearchFilters extends Controller{
         }
 
         if (searchAreaFilter != null){
-            // A single search area is passed on as null. The header check at 375 then counts that
+            // A single search area is passed on as null. The header check below then counts that
             // null list, not the original one. This replacement only happens while
             // searchAreaFilter exists.
             if (F.count(searchAreas) == 1)
@@ -494,9 +493,9 @@ public class ArticleDirectSearchFilters extends Controller{
     }
 
     /*package*/ FilterSection getSection(int index){
-        FilterSection[] sources = FilterSection.values();
+        FilterSection[] sections = FilterSection.values();
         // Indices out of range, including -1, give null. LinkedHashMap accepts null keys, so
         // headerViews.get(null) simply returns null.
-        return index >= 0 && index < sources.length ? sources[index] : null;
+        return index >= 0 && index < sections.length ? sections[index] : null;
     }
 }
