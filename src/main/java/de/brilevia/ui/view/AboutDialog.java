@@ -167,13 +167,13 @@ public class AboutDialog {
 
         F.Action<View> onMultiTapDetected = new F.Action<View>() {
             @Override
-            public void perform(View o) {
+            public void perform(View rowView) {
                 // Reads the item that getView last bound to this row view.
-                Item item = (Item) o.getTag(R.id.item);
+                Item item = (Item) rowView.getTag(R.id.item);
 
                 if(item != null) {
                     if(item.devConsoleTrigger){
-                        DevConsoleScreen.Activity.start(o.getContext());
+                        DevConsoleScreen.Activity.start(rowView.getContext());
                     }
                 }
             }
