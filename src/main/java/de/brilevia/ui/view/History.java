@@ -90,7 +90,7 @@ public class History extends StatelessController {
 
 
 
-    HistoryFragment addList(ArrayList<String> list, String title, int layoutTextId, int rowTextId, int tag, int addSortBtnResId, int clearBtnResId)
+    HistoryFragment addList(ArrayList<String> list, String title, int layoutTextId, int rowTextId, int tag, int sortBtnResId, int clearBtnResId)
     {
         // These key strings must match the ones the fragment reads. The plain list goes under
         // HISTORY_LIST_KEY.
@@ -100,7 +100,7 @@ public class History extends StatelessController {
         args.putInt("HISTORY_TAG_KEY", tag);
         args.putInt("HISTORY_RESLAYOUT_KEY", layoutTextId);
         args.putInt("HISTORY_RESITEM_KEY", rowTextId);
-        args.putInt("HISTORY_BUTTONSORT_KEY", addSortBtnResId);
+        args.putInt("HISTORY_BUTTONSORT_KEY", sortBtnResId);
         args.putInt("HISTORY_BUTTONCLEAR_KEY", clearBtnResId);
         args.putStringArrayList("HISTORY_LIST_KEY", list);
 
@@ -111,7 +111,7 @@ public class History extends StatelessController {
         return fragment;
     }
 
-    HistoryFragment addList(LinkedHashMap<String, String> list, String title, int layoutTextId, int rowTextId, int tag, int SortBtnResId, int ClearBtnResId)
+    HistoryFragment addList(LinkedHashMap<String, String> list, String title, int layoutTextId, int rowTextId, int tag, int sortBtnResId, int clearBtnResId)
     {
         Bundle args = new Bundle();
 
@@ -119,8 +119,8 @@ public class History extends StatelessController {
         args.putInt("HISTORY_TAG_KEY", tag);
         args.putInt("HISTORY_RESLAYOUT_KEY", layoutTextId);
         args.putInt("HISTORY_RESITEM_KEY", rowTextId);
-        args.putInt("HISTORY_BUTTONSORT_KEY", SortBtnResId);
-        args.putInt("HISTORY_BUTTONCLEAR_KEY", ClearBtnResId);
+        args.putInt("HISTORY_BUTTONSORT_KEY", sortBtnResId);
+        args.putInt("HISTORY_BUTTONCLEAR_KEY", clearBtnResId);
         // The two-line variant passes its entries, with the LinkedHashMap keeping their insertion
         // order, under HISTORY_TWOLINELIST_KEY.
         args.putSerializable("HISTORY_TWOLINELIST_KEY", new F.SerializableWrapper<>(list));
@@ -142,17 +142,17 @@ public class History extends StatelessController {
      * empty arguments Bundle.
      */
     public static void showInPopover(Context context, FragmentManager fm, int width, int height, ViewGroup parent, View anchor){
-        ControllerFragment<History> hf = new HistoryHolder();
+        ControllerFragment<History> holder = new HistoryHolder();
 
         Bundle data = new Bundle();
-        hf.setArguments(data);
+        holder.setArguments(data);
 
         Popover p = Popover.getInstance(
                 context,
                 fm,
                 (int)Utils.convertDpToPixel(width, context),
                 (int)Utils.convertDpToPixel(height, context));
-        p.show(hf, context, parent, anchor, 1);
+        p.show(holder, context, parent, anchor, 1);
     }
 
     @Override
