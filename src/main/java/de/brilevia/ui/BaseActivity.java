@@ -344,7 +344,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
                 basketItem.setVisible(false);
             } else {
                 basketItem.setVisible(true);
-                RelativeLayout basketLayout = (RelativeLayout) MenuItemCompat.getActionView(basketItem).findViewById(R.id.actionBasket);
+                RelativeLayout basketLayout = MenuItemCompat.getActionView(basketItem).findViewById(R.id.actionBasket);
                 // basketCountText is set only when the basket item is shown. On other paths it
                 // keeps its previous value, and updateBasketBadge ignores it while it is null.
                 basketCountText = basketLayout.findViewById(R.id.txtBasketCount);
@@ -360,7 +360,7 @@ public class BaseActivity extends DrawerLayoutActivity implements PopupFragmentM
             searchItem = menu.findItem(R.id.action_search);
             searchItem.setVisible(showSearch());
 
-            final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem).findViewById(R.id.catalogSearchview);
+            final SearchView searchView = MenuItemCompat.getActionView(searchItem).findViewById(R.id.catalogSearchview);
             final View barcodeButton = MenuItemCompat.getActionView(searchItem).findViewById(R.id.barcodeScanner);
 
             if (searchItem != null)

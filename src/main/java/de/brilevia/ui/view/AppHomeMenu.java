@@ -47,7 +47,7 @@ public class AppHomeMenu extends Controller<Controller.EmptyControllerState> {
         // container, so they must come after this.
         container.addView(inflater.inflate(R.layout.app_home_menu, container, false));
 
-        recyclerView = (RecyclerView) container.findViewById(R.id.recyclerView);
+        recyclerView = container.findViewById(R.id.recyclerView);
 
         adapter = new AppHomeMenuAdapter(getContext());
 

@@ -65,12 +65,12 @@ public class History extends StatelessController {
     void setViewPager(FragmentManager fragmentManager, View view){
         adapter = new HistoryAdapter(fragmentManager, fragments);
 
-        pager = (ViewPager) view.findViewById(R.id.pagerHistory);
+        pager = view.findViewById(R.id.pagerHistory);
         pager.setAdapter(adapter);
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still kept.
         pager.setOffscreenPageLimit(0);
 
-        indicator = (TabLayout) view.findViewById(R.id.indicatorHistory);
+        indicator = view.findViewById(R.id.indicatorHistory);
         // The tabs are built from the pager's adapter, so the adapter is set first.
         indicator.setupWithViewPager(pager);
         indicator.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class NavigationDrawerMenuController extends StatelessController
     {
         LayoutInflater.from(getContext()).inflate(R.layout.navigation_drawer_controller, container, true);
 
-        recyclerView = (RecyclerView) container.findViewById(R.id.recyclerView);
+        recyclerView = container.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new NavigationDrawerMenuAdapter(

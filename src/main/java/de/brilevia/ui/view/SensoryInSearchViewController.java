@@ -58,7 +58,7 @@ public class SensoryInSearchViewController extends AndroidAwareController
         // If no camera is available the barcode scanner button is gone
         F.setViewVisibility(container.findViewById(R.id.barcodeScanner), hasCameraAvailable);
 
-        searchView = (SearchView) container.findViewById(R.id.searchView);
+        searchView = container.findViewById(R.id.searchView);
         searchView.setIconified(false);
         searchView.setIconifiedByDefault(false);
         // With state saving disabled, no earlier query is written back into the box when the view

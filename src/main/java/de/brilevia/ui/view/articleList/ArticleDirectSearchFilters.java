@@ -99,7 +99,7 @@ public class ArticleDirectSearchFilters extends Controller{
         // Attached directly to container, so the ids looked up next are found under it.
         LayoutInflater.from(getContext()).inflate(R.layout.article_search_list_filters, container, true);
         searchViewController = new SensoryInSearchViewController(appContext, (ViewGroup) container.findViewById(R.id.searchViewContainer), androidAware);
-        accordionView = (RoboAccordionView)container.findViewById(R.id.accordion);
+        accordionView = container.findViewById(R.id.accordion);
         accordionView.setAnimDuration(200);
 
         accordionView.setTogglePolicy(new RoboAccordionTogglePolicy() {
@@ -192,7 +192,7 @@ public class ArticleDirectSearchFilters extends Controller{
                         break;
                 }
 
-                TextView textView = (TextView) view.findViewById(R.id.text);
+                TextView textView = view.findViewById(R.id.text);
                 textView.setText(text);
 
                 // Position 0 starts with the 90° hint and the rest with -90°, the same values the

@@ -96,7 +96,7 @@ public class ArticleListController extends FragmentController {
             // catalog type, a vehicle type is set and the list is not a fixed set of articles.
             if (appContext.getRights().showFastClick(state.CatalogType) && state.Type != null && state.Articles == null) {
 
-                ViewGroup fastClickContainer = (ViewGroup) container.findViewById(R.id.fastClickContainer);
+                ViewGroup fastClickContainer = container.findViewById(R.id.fastClickContainer);
                 // Shown here, and hidden again by onDataShown when no groups arrive.
                 fastClickContainer.setVisibility(View.VISIBLE);
                 fastClickController = SlimFastClickController.createFromBundleOrState(

@@ -44,7 +44,7 @@ public class ArticleListFilter<T> extends Controller {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.article_list_filter, container, false);
         container.addView(view);
-        EditText search = (EditText) view.findViewById(R.id.search);
+        EditText search = view.findViewById(R.id.search);
         search.setVisibility(searchable ? View.VISIBLE : View.GONE);
         search.addTextChangedListener(new TaggedListeners.SimpleTextWatcher<Void>() {
             @Override
@@ -79,7 +79,7 @@ public class ArticleListFilter<T> extends Controller {
                 return view;
             }
         };
-        ListView list = (ListView) view.findViewById(R.id.list);
+        ListView list = view.findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, v, position, id) -> {
             T item = shown.get(position);

@@ -92,7 +92,7 @@ public class ArticleListFilters extends Controller
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		inflater.inflate(R.layout.article_search_list_filters, this.container, true);
 
-		this.accordionView = (RoboAccordionView) this.container.findViewById(R.id.accordion);
+		this.accordionView = this.container.findViewById(R.id.accordion);
 		this.accordionView.setAnimDuration(200);
 
 		// Segment indexes here are FilterSection positions, so reordering the enum reorders the
@@ -231,7 +231,7 @@ public class ArticleListFilters extends Controller
 					break;
 				}
 
-				TextView headerText = (TextView) result.findViewById(R.id.text);
+				TextView headerText = result.findViewById(R.id.text);
 				headerText.setText(text);
 
 				// Only segment 0 starts with the 90 degree arrow. Every other header starts at

@@ -110,7 +110,7 @@ public class ArticleListGroupFilter<T> extends Controller {
                 return true;
             }
         };
-        ExpandableListView list = (ExpandableListView) view.findViewById(R.id.groupList);
+        ExpandableListView list = view.findViewById(R.id.groupList);
         list.setVisibility(View.VISIBLE);
         list.setAdapter(adapter);
         list.setOnChildClickListener((parent, v, group, child, id) -> {

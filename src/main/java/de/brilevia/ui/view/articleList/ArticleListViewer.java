@@ -35,7 +35,7 @@ public class ArticleListViewer extends AndroidAwareController {
         super(appContext, container, androidAware);
         this.kTypNr = kTypNr;
         LayoutInflater.from(getContext()).inflate(R.layout.article_list_viewer, container, true);
-        gridView = (GridView) container.findViewById(R.id.gridView);
+        gridView = container.findViewById(R.id.gridView);
         progress = container.findViewById(R.id.progress);
         error = container.findViewById(R.id.error);
         empty = container.findViewById(R.id.empty);
