@@ -607,8 +607,8 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
         {
             View view = inflater.inflate(R.layout.preference_debug, null);
 
-            EditText debugEditText = (EditText) view.findViewById(R.id.debug_edittext);
-            Button debugUrlButton = (Button) view.findViewById(R.id.debug_url_button);
+            EditText debugEditText = view.findViewById(R.id.debug_edittext);
+            Button debugUrlButton = view.findViewById(R.id.debug_url_button);
 
             debugEditText.setText(getAppContext().getConfig().getServiceUrl());
 
@@ -624,7 +624,7 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
 
                     Config config = getAppContext().getConfig();
 
-                    EditText debugEditText = (EditText) getView()
+                    EditText debugEditText = getView()
                             .findViewById(R.id.debug_edittext);
                     String debugUrl = F.toString(debugEditText.getText());
 
@@ -664,7 +664,7 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
 
             final EditText valueEditText = (EditText) view
                     .findViewById(R.id.value);
-            Button okButton = (Button) view.findViewById(R.id.okButton);
+            Button okButton = view.findViewById(R.id.okButton);
 
             valueEditText.setText(decimalFormat.format(getAppContext()
                     .getConfig().getAppConfig().getRepairTimesPrice()));
@@ -703,7 +703,7 @@ public class SettingsActivity extends DrawerLayoutPreferenceActivity
 
                     Utils.hideSoftKeyboard(v.getContext());
 
-                    EditText valueEditText = (EditText) getView()
+                    EditText valueEditText = getView()
                             .findViewById(R.id.value);
                     double value = 0d;
                     try

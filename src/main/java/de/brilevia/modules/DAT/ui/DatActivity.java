@@ -23,7 +23,7 @@ public class DatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_viewer);
         getIntent().putExtra("title", getString(R.string.textGpsTitle));
-        final ListView list = (ListView) findViewById(R.id.listView);
+        final ListView list = findViewById(R.id.listView);
         final ECatalogType catalogType = (ECatalogType) getIntent().getSerializableExtra("catalogType");
         final CatalogType type = new CatalogType();
         type.TypeNr = getIntent().getIntExtra("KTYPNR", 0);

@@ -29,7 +29,7 @@ public class AdminActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_viewer);
-        list = (ListView) findViewById(R.id.listView);
+        list = findViewById(R.id.listView);
         boolean users = getIntent().getSerializableExtra(SCREEN_KEY) == Screen.AdminUser;
         setTitle(getString(users ? R.string.textUserAdministration : R.string.textPushNotification));
         if (users)

@@ -30,7 +30,7 @@ public class CustomersActivity extends BaseActivity {
         setContentView(R.layout.list_viewer);
         setTitle(getString(R.string.textSpecialAdmin));
         final boolean cis = getIntent().getBooleanExtra(CIS_KEY, false);
-        final ListView list = (ListView) findViewById(R.id.listView);
+        final ListView list = findViewById(R.id.listView);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         new RequestDataLoader<>(new AdminSalesModule.GetCustomers_V1()).load(null, result -> {
             getAppContext().onException(result.Exception, this);

@@ -85,7 +85,7 @@ public class ArticleDetailScreen extends AndroidAwareController<ArticleDetailScr
 	{
 		ViewDataLoader.wrapContainer(R.layout.article_detail_recycler, container);
 
-		RecyclerView list = (RecyclerView) container.findViewById(R.id.recyclerView);
+		RecyclerView list = container.findViewById(R.id.recyclerView);
 		list.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new Adapter(getContext());
 		list.setAdapter(adapter);

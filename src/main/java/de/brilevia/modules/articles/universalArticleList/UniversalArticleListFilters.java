@@ -87,7 +87,7 @@ public class UniversalArticleListFilters extends AndroidAwareController
 	{
 		LayoutInflater.from(getContext()).inflate(R.layout.article_search_list_filters, container, true);
 
-		accordionView = (RoboAccordionView) container.findViewById(R.id.accordion);
+		accordionView = container.findViewById(R.id.accordion);
 		accordionView.setAnimDuration(300);
 		// The first index and the segment count come from UniversalSearchFilters.FilterSection.
 		// Its ProductGroup code and value count must line up with this enum.

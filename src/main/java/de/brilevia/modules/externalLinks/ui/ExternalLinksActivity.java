@@ -20,7 +20,7 @@ public class ExternalLinksActivity extends BaseActivity {
         setContentView(R.layout.list_viewer);
         setTitle(getString(R.string.textInfoTitle));
         final List<CustomerUserModuleMainExternSystem_V2> links = getAppContext().getRights().getInfoExternSystemsLinks();
-        ListView list = (ListView) findViewById(R.id.listView);
+        ListView list = findViewById(R.id.listView);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, links));
         list.setOnItemClickListener((parent, view, position, id) -> ExternalLinksModule.get(getAppContext()).open(this, links.get(position)));
     }

@@ -68,7 +68,7 @@ public class FastCalculatorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fast_calculator);
-        content = (LinearLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         vehicle = getIntent().getParcelableExtra("vehicle");
         getIntent().putExtra("title", getString(R.string.textFastCalculator) + " - " + vehicle.getName());
         Config config = getAppContext().getConfig();

@@ -54,7 +54,7 @@ public class LoginScreen {
     void login() {
         final String username = ((EditText) view.findViewById(R.id.login_username)).getText().toString().trim();
         final String password = ((EditText) view.findViewById(R.id.login_password)).getText().toString();
-        final TextView message = (TextView) view.findViewById(R.id.login_message);
+        final TextView message = view.findViewById(R.id.login_message);
         if (username.isEmpty() || password.isEmpty()) {
             message.setText(R.string.textLoginEmpty);
             return;

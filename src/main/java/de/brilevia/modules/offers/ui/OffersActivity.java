@@ -26,7 +26,7 @@ public class OffersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.offers);
         setTitle(getString(R.string.textPriceOffers));
-        final ListView list = (ListView) findViewById(R.id.offers_list);
+        final ListView list = findViewById(R.id.offers_list);
         OffersModule.get(getAppContext()).getOffersDataLoader().load(null, result -> {
             if (result.Exception != null) {
                 getAppContext().onException(result.Exception, this);

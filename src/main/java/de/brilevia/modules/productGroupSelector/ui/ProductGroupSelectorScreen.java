@@ -64,7 +64,7 @@ public class ProductGroupSelectorScreen extends AndroidAwareController {
         parentId = F.getInteger(bundle, PARENT_KEY);
         tmaState = TMA_State.fromBundle(bundle);
         ViewDataLoader.wrapContainer(R.layout.product_group_selector, container);
-        list = (ListView) container.findViewById(R.id.list);
+        list = container.findViewById(R.id.list);
         list.setOnItemClickListener((parent, view, position, id) -> open(nodes.get(position)));
     }
 

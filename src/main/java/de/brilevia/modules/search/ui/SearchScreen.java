@@ -83,14 +83,14 @@ public class SearchScreen extends AndroidAwareController<SearchScreen.State> {
         autocomplete = new AutocompleteDataLoader(appContext.getConfig().getServiceUrl() + getString(R.string.s_autocomplete_url));
         searchViewController = new SensoryInSearchViewController(appContext, (ViewGroup) container.findViewById(R.id.searchViewContainer), androidAware);
         registerComponent(searchViewController);
-        searchView = (SearchView) container.findViewById(R.id.searchView);
+        searchView = container.findViewById(R.id.searchView);
         empty = container.findViewById(R.id.empty);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
-        ListView list = (ListView) container.findViewById(R.id.list);
+        ListView list = container.findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> adapter.getItem(position).open.run());
 
-        RadioGroup contexts = (RadioGroup) container.findViewById(R.id.searchContext);
+        RadioGroup contexts = container.findViewById(R.id.searchContext);
         contexts.check(contexts.findViewWithTag(getSearchContext().name()).getId());
         contexts.setOnCheckedChangeListener((group, checkedId) -> {
             appContext.getConfig().getAppConfig().setSearchContext(ESearchContext.valueOf((String) group.findViewById(checkedId).getTag()), getContext());

@@ -18,7 +18,7 @@ public class VehicleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_viewer);
-        final ListView list = (ListView) findViewById(R.id.listView);
+        final ListView list = findViewById(R.id.listView);
         CatalogType vehicle = getIntent().getParcelableExtra("vehicle");
         new RequestDataLoader<>(new VehicleDetailModule.GetVehicleDetails_V1((ECatalogType) getIntent().getSerializableExtra("catalogType"), vehicle.getTypeNr()))
                 .load(null, result -> {

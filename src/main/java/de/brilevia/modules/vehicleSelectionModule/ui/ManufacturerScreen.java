@@ -53,7 +53,7 @@ public class ManufacturerScreen extends AndroidAwareController<ManufacturerScree
 
         dataLoader = VehicleSelectionModule.getInstance(appContext).getManufacturerDataLoader(state.Params);
 
-        gridView = (GridView) container.findViewById(R.id.gridView);
+        gridView = container.findViewById(R.id.gridView);
         // The grid's own view state is not saved or restored by the framework. What this screen
         // keeps across recreation is State and the chassis controller's bundle.
         gridView.setSaveEnabled(false);

@@ -59,7 +59,7 @@ public class ModelsScreen extends AndroidAwareController<ModelsScreen.State> {
 
         dataloader = VehicleSelectionModule.getInstance(appContext).getModelDataLoader(state.Params);
 
-        gridView = (GridView) container.findViewById(R.id.gridView);
+        gridView = container.findViewById(R.id.gridView);
 
         // Model tiles get the selected manufacturer's thumbnail.
         adapter = new ModelAdapter(getContext(), null, KHer.getThumb(state.Params.kHer), state.Params.catalogType);

@@ -92,7 +92,7 @@ public class SeriesScreen extends AndroidAwareController<SeriesScreen.State>
 	
 		dataLoader = VehicleSelectionModule.getInstance(appContext).getSeriesDataLoader(state.Params);
 
-		gridView = (GridView) container.findViewById(R.id.gridView);
+		gridView = container.findViewById(R.id.gridView);
 
 		adapter = new SeriesAdapter(getContext(), null, KHer.getThumb(state.Params.kHer), state.Params.catalogType);
 		gridView.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class TypeMenuViewer extends  AndroidAwareController<TypeMenuViewer.State
         isTablet = appContext.getConfig().isTablet();
         // The recycler view lives in the wrapped layout, so this must run before findViewById.
         ViewDataLoader.wrapContainer(R.layout.product_group_selector_link, container);
-        recyclerView = (RecyclerView) container.findViewById(R.id.recyclerView);
+        recyclerView = container.findViewById(R.id.recyclerView);
 
         adapter = new Adapter(getContext());
 

@@ -96,7 +96,7 @@ public class TypeScreen extends AndroidAwareController<TypeScreen.State> {
 
 		dataLoader = VehicleSelectionModule.getInstance(appContext).getTypeDataLoader(state.Params);
 
-		gridView = (GridView) container.findViewById(R.id.gridView);
+		gridView = container.findViewById(R.id.gridView);
 
 		adapter = new TypeAdapter(getContext(), null, state.Params.catalogType, KMod.getThumb(state.Params.kMod),
 				KMod.getKherThumb(state.Params.kMod), KHer.getThumb(state.Params.kHer));
