@@ -124,23 +124,23 @@ public class ArticleDirectSearchFilters extends Controller{
         });
         accordionView.setListener(new RoboAccordionStateListener() {
             @Override
-            public void onAccordionStateWillChange(int oldViewIndex, int newViewIndex) {
+            public void onAccordionStateWillChange(int openedViewIndex, int collapsedViewIndex) {
                 // The soft keyboard is hidden before the segment switch starts.
                 Utils.hideSoftKeyboard(getContext());
             }
 
             @Override
-            public void onAccordionStateChanged(int oldViewIndex, int newViewIndex) {
+            public void onAccordionStateChanged(int openedViewIndex, int collapsedViewIndex) {
 
                 // The accordion passes the opened segment first and the collapsed one second (-1 on
-                // the initial expand). The saved section is only written when newViewIndex isn't
+                // the initial expand). The saved section is only written when collapsedViewIndex isn't
                 // -1. getSection returns null for -1, and an index out of range gives a null header
                 // that is skipped below.
-                FilterSection oldSection = getSection(oldViewIndex);
-                if (newViewIndex != -1)
-                    appContext.getConfig().getAppConfig().setSearchArticleListFilterSection(oldSection, getContext());
+                FilterSection openedSection = getSection(openedViewIndex);
+                if (collapsedViewIndex != -1)
+                    appContext.getConfig().getAppConfig().setSearchArticleListFilterSection(openedSection, getContext());
 
-                View headerView = headerViews.get(oldSection);
+                View headerView = headerViews.get(openedSection);
                 if (headerView != null){
                     // This tag is what resolveOptionsVisibility reads. The 90/-90 rotations match
                     // the ones getHeaderView gives position 0 and the other positions when headers
@@ -149,8 +149,8 @@ public class ArticleDirectSearchFilters extends Controller{
                     ((ImageView) Utils.ViewHolder.get(headerView, R.id.hint)).setRotation(90);
                 }
 
-                FilterSection newSection = getSection(newViewIndex);
-                headerView = headerViews.get(newSection);
+                FilterSection collapsedSection = getSection(collapsedViewIndex);
+                headerView = headerViews.get(collapsedSection);
                 if (headerView != null) {
                     headerView.setTag(R.id.expanded, false);
                     ((ImageView) Utils.ViewHolder.get(headerView, R.id.hint)).setRotation(-90);

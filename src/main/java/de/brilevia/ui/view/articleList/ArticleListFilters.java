@@ -128,7 +128,7 @@ public class ArticleListFilters extends Controller
 		this.accordionView.setListener(new RoboAccordionStateListener()
 		{
 			@Override
-			public void onAccordionStateWillChange(int oldIndex, int newIndex)
+			public void onAccordionStateWillChange(int openedIndex, int collapsedIndex)
 			{
 				// Runs before every toggle so a keyboard opened from a filter's search field does
 				// not stay over the next section.
@@ -136,12 +136,12 @@ public class ArticleListFilters extends Controller
 			}
 
 			@Override
-			public void onAccordionStateChanged(int oldIndex, int newIndex)
+			public void onAccordionStateChanged(int openedIndex, int collapsedIndex)
 			{
 				// getSection returns null for -1, and headerViews then yields null, so the header
 				// updates below are skipped.
-				FilterSection section = getSection(oldIndex);
-				if (newIndex != -1)
+				FilterSection section = getSection(openedIndex);
+				if (collapsedIndex != -1)
 				{
 					appContext.getConfig().getAppConfig().setCatalogArticleListFilterSection(section, getContext());
 				}
@@ -157,7 +157,7 @@ public class ArticleListFilters extends Controller
 					imgExpand.setRotation(90f);
 				}
 
-				section = getSection(newIndex);
+				section = getSection(collapsedIndex);
 				header = headerViews.get(section);
 				if (header != null)
 				{
