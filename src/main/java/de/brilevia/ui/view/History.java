@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import de.brilevia.app.AppContext;
 import de.brilevia.core.F;
 import de.brilevia.teccat.core.R;
+import de.brilevia.ui.BaseActivity;
 import de.brilevia.ui.fragment.ControllerFragment;
 import de.brilevia.ui.view.generic.StatelessController;
 import de.brilevia.util.Utils;
@@ -53,8 +54,8 @@ public class History extends StatelessController {
 
             // putStringArrayList needs an ArrayList, so the history list must actually be one or
             // the cast throws. Tags 1 and 2 tell the two lists apart.
-            addList((ArrayList<String>)appContext.getHistory().getAllHistory(de.brilevia.app.History.HistoryType.CAR), getString(R.string.textKTyp), R.layout.history_list, 0, 1, R.id.buttonSort, R.id.buttonClear);
-            addList(appContext.getHistory().getAllArticleHistory(), getString(R.string.textArticles), R.layout.history_list, 0, 2, R.id.buttonSort, R.id.buttonClear);
+            addList((ArrayList<String>)appContext.getHistory().getAllHistory(de.brilevia.app.History.HistoryType.CAR), getString(R.string.textKTyp), R.layout.history_list, 0, BaseActivity.HISTORY_TAG_CAR, R.id.buttonSort, R.id.buttonClear);
+            addList(appContext.getHistory().getAllArticleHistory(), getString(R.string.textArticles), R.layout.history_list, 0, BaseActivity.HISTORY_TAG_ARTICLE, R.id.buttonSort, R.id.buttonClear);
 
             // The context must be a FragmentActivity, or this cast throws.
             setViewPager(((FragmentActivity) getContext()).getSupportFragmentManager(), container);
