@@ -212,8 +212,9 @@ public class RepairTimesBasketViewer extends AndroidAwareController<RepairTimesB
 				// An input item the result gives no price for gets an error entry, as on failure
 				// below, so startLoading does not start the same calculation again.
 				for (BasketRepairTime basketRepairTime : input) {
-					if (state.Data.get(ArrayKey.create(source, tecDocId, basketRepairTime.Id)) == null)
-						state.Data.put(ArrayKey.create(source, tecDocId, basketRepairTime.Id), new TimePrice(new IllegalStateException("No price for " + basketRepairTime.Id)));
+					ArrayKey itemKey = ArrayKey.create(source, tecDocId, basketRepairTime.Id);
+					if (state.Data.get(itemKey) == null)
+						state.Data.put(itemKey, new TimePrice(new IllegalStateException("No price for " + basketRepairTime.Id)));
 				}
 			}
 
